@@ -1,0 +1,8 @@
+// Stand-in for the iText 5 API used by this app; hands on to OpenPDF (com.lowagie).
+package com.itextpdf.text;
+
+public class BadElementException extends DocumentException {
+    public BadElementException(Exception ex) {
+        super(ex);
+    }
+}
