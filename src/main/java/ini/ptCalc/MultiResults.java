@@ -2386,7 +2386,7 @@ public class MultiResults extends ListActivity {
     /**
      * Returns the price of the pulley with DatumDiam value for groove count or width nogr. As side
      * effects it sets driverId or drivenId, and sets pos to the index of nogr in the pulley's list
-     * (−1 if absent). Only allPulleys is searched, and it carries the maxdriver filter. With no
+     * (−1 if absent). allPulleys2 is searched, so a driven pulley above maxdriver is found. With no
      * match, ng stays "" and parsing it throws, so the result is 0.0 and pos is not updated.
      */
     private Double getPulleyPrice(int beltid, Double value, Double nogr, Boolean driver) {
@@ -2394,8 +2394,8 @@ public class MultiResults extends ListActivity {
             String price = "";
             String ng = "";
             int i = 0;
-            while (i < allPulleys.size()) {
-                Pulley p = allPulleys.get(i);
+            while (i < allPulleys2.size()) {
+                Pulley p = allPulleys2.get(i);
                 if (!(((p.getBelt_id() == beltid) & (Double.parseDouble(p.getDatumDiam()) == value)) != false)) {
                     i++;
                 } else {
@@ -2496,7 +2496,7 @@ public class MultiResults extends ListActivity {
     /**
      * Same nearest-value search over the lengths, which the query sorts ascending. The chosen
      * entry's Dsgn goes into BeltDsgn. When val is above every length, the last length is returned
-     * and BeltDsgn is left unchanged.
+     * with its Dsgn.
      */
     private Double getClosestBelt(ArrayList<BeltLength> arr, Double val) {
         int i;
@@ -2521,6 +2521,7 @@ public class MultiResults extends ListActivity {
         if (retval == 0.0) {
             BeltLength bl = arr.get(arr.size() - 1); //return the last value and not outOfArray
             length = bl.getBeltLength();
+            BeltDsgn = bl.getDsgn();
             retval = length;
         }
         return retval;
@@ -2547,8 +2548,8 @@ public class MultiResults extends ListActivity {
         ArrayList<Double> arrNG = new ArrayList<Double>();
         String[] ng = null, tl = null;
         Double tlmin = 0.0, tlmax = 0.0;
-        for (j = 0; j < allPulleys.size(); j++) {
-            Pulley p = allPulleys.get(j);
+        for (j = 0; j < allPulleys2.size(); j++) {
+            Pulley p = allPulleys2.get(j);
             if (Double.parseDouble(p.getDatumDiam()) == diam) {
                 ng = p.getNogrooves().split(COMMA);
                 tl = p.getTaperLockBushFit().split(COMMA);
