@@ -210,7 +210,7 @@ public class BeltSelectionCharts extends Activity {
 				Utilities.vibrate(BeltSelectionCharts.this);
 				
 				String multiSel = "";
-				if (!Utilities.isEmpty(tvList.getText().toString())) {
+				if (!keys.isEmpty()) {
 					// isSingleSolution is unboxed here, so it is expected to have been set through
 					// getIsSingleSolution first.
 					if (!isSingleSolution)
@@ -344,9 +344,6 @@ public class BeltSelectionCharts extends Activity {
 		}
 		else {
 			tvList.setText(getResources().getString(R.string.msg_59));
-			// The list handler is set only in onCreate, so after an empty result the list stays
-			// unclickable while this activity instance lives.
-			tvList.setOnClickListener(null);
 		}
 	}
 	

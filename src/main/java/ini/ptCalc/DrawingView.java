@@ -22,9 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Belt selection chart: the power/speed diagram of every belt type, on logarithmic axes, with
- * the design point(s). It is never laid out, so it picks its size from the display, draws into
- * a bitmap, saves it as beltchart.png and shows it in the calling screen's beltChart image.
+ * Belt selection chart: the power/speed diagram of every belt type, on logarithmic axes, one panel
+ * per belt family, with the design point. It is never laid out, so it picks its size from the
+ * display, draws into a bitmap, saves it as beltchart.png and shows it in the calling screen's
+ * beltChart image.
  */
 public class DrawingView extends View {
 
@@ -35,7 +36,9 @@ public class DrawingView extends View {
 	private Double sfs;
 	private DatabaseHelper db;
 	private double minX, maxX, minY, maxY;
-	private int w, h;
+	private static final int COLUMNS = 2;
+	private int w, h, pw, ph, ox, oy;
+	private float t;
 
 	public DrawingView(Context context) {
 		super(context);
@@ -59,7 +62,7 @@ public class DrawingView extends View {
 		this.sfs = sfs;
 	}
 
-	/*reads the diagrams: each entry holds id, name and the 11 vertices the selection test uses*/
+	/*reads the diagrams: each entry holds id, name, the 11 vertices the selection test uses and the belt family*/
 	private List<Object[]> readDiagrams() {
 		List<Object[]> diagrams = new ArrayList<Object[]>();
 		try {
@@ -72,7 +75,7 @@ public class DrawingView extends View {
 			return diagrams;
 		}
 		SQLiteDatabase database = db.database();
-		Cursor cursor = database.query("belts", new String[] { "id", "diagramname", "diagram" }, null, null, null, null, "diagramorder");
+		Cursor cursor = database.query("belts", new String[] { "id", "diagramname", "diagram", "subtype_id" }, null, null, null, null, "diagramorder");
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			String[] list = cursor.getString(2).split(";");
@@ -84,7 +87,7 @@ public class DrawingView extends View {
 				y[i] = Double.parseDouble(list[2 * i + 1]);
 				if (x[i] > 0 && y[i] > 0) used = true;
 			}
-			if (used) diagrams.add(new Object[] { cursor.getInt(0), cursor.getString(1), x, y });
+			if (used) diagrams.add(new Object[] { cursor.getInt(0), cursor.getString(1), x, y, cursor.getInt(3) });
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -92,85 +95,113 @@ public class DrawingView extends View {
 		return diagrams;
 	}
 
+	/*one panel per belt family (subtype), in diagram order: all diagrams in one plot overlap too much to read*/
+	private List<List<Object[]>> families(List<Object[]> diagrams) {
+		List<List<Object[]>> families = new ArrayList<List<Object[]>>();
+		for (int j = 0; j < diagrams.size(); j++) {
+			if (j == 0 || !diagrams.get(j)[4].equals(diagrams.get(j - 1)[4])) families.add(new ArrayList<Object[]>());
+			families.get(families.size() - 1).add(diagrams.get(j));
+		}
+		return families;
+	}
+
+	/*log scales inside the current panel (ox, oy, pw, ph)*/
 	private float px(double x) {
-		return (float) (50 + (w - 60) * (Math.log10(Math.max(x, minX)) - Math.log10(minX)) / (Math.log10(maxX) - Math.log10(minX)));
+		return (float) (ox + 3.6 * t + (pw - 4.6 * t) * (Math.log10(Math.max(x, minX)) - Math.log10(minX)) / (Math.log10(maxX) - Math.log10(minX)));
 	}
 
 	private float py(double y) {
-		return (float) (h - 40 - (h - 60) * (Math.log10(Math.max(y, minY)) - Math.log10(minY)) / (Math.log10(maxY) - Math.log10(minY)));
+		return (float) (oy + ph - 2.6 * t - (ph - 4.1 * t) * (Math.log10(Math.max(y, minY)) - Math.log10(minY)) / (Math.log10(maxY) - Math.log10(minY)));
 	}
 
 	/*-----------------------------------------------------------------------------------------------
 	 * draw the chart on canvas
 	 *-----------------------------------------------------------------------------------------------*/
-	private void drw(Canvas canvas) {
-		List<Object[]> diagrams = readDiagrams();
+	private void drw(Canvas canvas, List<List<Object[]>> families) {
 		Double pointV = (rp != null && sfv != null) ? rp * sfv : null;
 		Double pointS = (rp != null && sfs != null) ? rp * sfs : null;
 
-		maxX = 1; maxY = 100;
-		for (Object[] d : diagrams) {
-			for (double x : (double[]) d[2]) maxX = Math.max(maxX, x);
-			for (double y : (double[]) d[3]) maxY = Math.max(maxY, y);
+		/*common decades for all panels, taken from the diagrams and the design points*/
+		maxX = 1; maxY = 100; minX = 1; minY = 100;
+		for (List<Object[]> family : families) {
+			for (Object[] d : family) {
+				for (double x : (double[]) d[2]) { maxX = Math.max(maxX, x); if (x > 0) minX = Math.min(minX, x); }
+				for (double y : (double[]) d[3]) { maxY = Math.max(maxY, y); if (y > 0) minY = Math.min(minY, y); }
+			}
 		}
-		if (pointV != null) maxX = Math.max(maxX, pointV);
-		if (pointS != null) maxX = Math.max(maxX, pointS);
-		if (sp != null) maxY = Math.max(maxY, sp);
-		minX = maxX / 10000;
-		minY = maxY / 1000;
+		for (Double x : new Double[] { pointV, pointS }) {
+			if (x != null && x > 0) { maxX = Math.max(maxX, x); minX = Math.min(minX, x); }
+		}
+		if (sp != null && sp > 0) { maxY = Math.max(maxY, sp); minY = Math.min(minY, sp); }
+		minX = Math.pow(10, Math.floor(Math.log10(minX)));
+		minY = Math.pow(10, Math.floor(Math.log10(minY)));
+		maxX = Math.pow(10, Math.ceil(Math.log10(maxX)));
+		maxY = Math.pow(10, Math.ceil(Math.log10(maxY)));
 
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
+		paint.setTextSize(t);
 		canvas.drawColor(Color.WHITE);
 
-		/*axes with decades*/
-		paint.setColor(Color.rgb(102, 102, 102));
-		paint.setTextSize(14);
-		for (double x = Math.pow(10, Math.ceil(Math.log10(minX))); x <= maxX; x *= 10) {
-			canvas.drawLine(px(x), 20, px(x), h - 40, paint);
-			canvas.drawText(String.valueOf(x < 1 ? x : (long) x), px(x) - 10, h - 24, paint);
-		}
-		for (double y = Math.pow(10, Math.ceil(Math.log10(minY))); y <= maxY; y *= 10) {
-			canvas.drawLine(50, py(y), w - 10, py(y), paint);
-			canvas.drawText(String.valueOf((long) y), 2, py(y) + 5, paint);
-		}
-		paint.setColor(Color.BLACK);
-		canvas.drawText("kW", w - 40, h - 6, paint);
-		canvas.drawText("rpm", 2, 14, paint);
+		for (int f = 0; f < Math.max(families.size(), 1); f++) {
+			ox = (f % COLUMNS) * pw;
+			oy = (f / COLUMNS) * ph;
 
-		/*belt diagrams*/
-		paint.setStrokeWidth(2);
-		for (int j = 0; j < diagrams.size(); j++) {
-			double[] x = (double[]) diagrams.get(j)[2];
-			double[] y = (double[]) diagrams.get(j)[3];
-			paint.setColor(COLORS[j % COLORS.length]);
-			paint.setStyle(Paint.Style.STROKE);
-			Path path = new Path();
-			path.moveTo(px(x[0]), py(y[0]));
-			double cx = 0, cy = 0;
-			for (int i = 1; i < 11; i++) {
-				path.lineTo(px(x[i]), py(y[i]));
-			}
-			for (int i = 0; i < 11; i++) {
-				cx += px(x[i]) / 11.0;
-				cy += py(y[i]) / 11.0;
-			}
-			path.close();
-			canvas.drawPath(path, paint);
+			/*axes with decades*/
 			paint.setStyle(Paint.Style.FILL);
-			canvas.drawText(String.valueOf(diagrams.get(j)[1]), (float) cx, (float) cy, paint);
-		}
+			paint.setStrokeWidth(1);
+			paint.setColor(Color.rgb(102, 102, 102));
+			paint.setTextAlign(Paint.Align.CENTER);
+			for (int e = (int) Math.round(Math.log10(minX)); e <= Math.round(Math.log10(maxX)); e++) {
+				double x = Math.pow(10, e);
+				canvas.drawLine(px(x), py(maxY), px(x), py(minY), paint);
+				canvas.drawText(e < 0 ? String.valueOf(x) : String.valueOf((long) x), px(x), py(minY) + 1.2f * t, paint);
+			}
+			paint.setTextAlign(Paint.Align.RIGHT);
+			for (int e = (int) Math.round(Math.log10(minY)); e <= Math.round(Math.log10(maxY)); e++) {
+				double y = Math.pow(10, e);
+				canvas.drawLine(px(minX), py(y), px(maxX), py(y), paint);
+				canvas.drawText(String.valueOf((long) y), px(minX) - 0.3f * t, py(y) + 0.35f * t, paint);
+			}
+			paint.setColor(Color.BLACK);
+			canvas.drawText("kW", px(maxX), oy + ph - 0.3f * t, paint);
+			paint.setTextAlign(Paint.Align.LEFT);
+			canvas.drawText("rpm", ox + 2, oy + t, paint);
+			if (families.isEmpty()) break;
 
-		/*design points: V and ribbed belts with SFV, synchronous belts with SFS*/
-		if (sp != null) {
-			paint.setStyle(Paint.Style.FILL);
-			if (pointV != null) {
+			/*belt diagrams, each labelled above the middle of its top edge*/
+			List<Object[]> family = families.get(f);
+			paint.setStrokeWidth(t / 7);
+			paint.setTextAlign(Paint.Align.CENTER);
+			for (int j = 0; j < family.size(); j++) {
+				double[] x = (double[]) family.get(j)[2];
+				double[] y = (double[]) family.get(j)[3];
+				paint.setColor(COLORS[j % COLORS.length]);
+				paint.setStyle(Paint.Style.STROKE);
+				Path path = new Path();
+				path.moveTo(px(x[0]), py(y[0]));
+				double top = y[0];
+				for (int i = 1; i < 11; i++) {
+					path.lineTo(px(x[i]), py(y[i]));
+					top = Math.max(top, y[i]);
+				}
+				path.close();
+				canvas.drawPath(path, paint);
+				float left = Float.MAX_VALUE, right = -Float.MAX_VALUE;
+				for (int i = 0; i < 11; i++) {
+					if (y[i] == top) { left = Math.min(left, px(x[i])); right = Math.max(right, px(x[i])); }
+				}
+				paint.setStyle(Paint.Style.FILL);
+				canvas.drawText(String.valueOf(family.get(j)[1]), (left + right) / 2, py(top) - 0.3f * t, paint);
+			}
+
+			/*design point: RP x SFS for synchronous belts (ids 30-38), RP x SFV for the others*/
+			int id = (Integer) family.get(0)[0];
+			Double point = (id >= 30 && id <= 38) ? pointS : pointV;
+			if (sp != null && point != null) {
+				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(Color.RED);
-				canvas.drawCircle(px(pointV), py(sp), 7, paint);
-			}
-			if (pointS != null) {
-				paint.setColor(Color.BLUE);
-				canvas.drawCircle(px(pointS), py(sp), 5, paint);
+				canvas.drawCircle(px(point), py(sp), t / 2, paint);
 			}
 		}
 	}
@@ -178,11 +209,15 @@ public class DrawingView extends View {
 	/*saves the chart as beltchart.png and shows it in the screen's beltChart image*/
 	public void saveToPng() {
 		Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		w = Math.max(display.getWidth(), 480);
-		h = w * 3 / 4;
+		List<List<Object[]>> families = families(readDiagrams());
+		w = Math.max(display.getWidth(), 720);
+		pw = w / COLUMNS;
+		ph = pw * 3 / 4;
+		h = ph * Math.max((families.size() + COLUMNS - 1) / COLUMNS, 1);
+		t = Math.max(12, pw / 26);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		drw(canvas);
+		drw(canvas, families);
 
 		try {
 			FileOutputStream fOut = getContext().openFileOutput("beltchart.png", Context.MODE_PRIVATE);

@@ -684,6 +684,7 @@ public class SingleInput extends Activity {
 			editor.putBoolean("VisitedBeltSelectionCharts", false);
 			editor.commit();
 			setNewTorque();
+			FormPopulator.storeLayout(this, R.id.singleBeltInput);
 		}
         
         EditText tbDriver = cmbDriver.getEditText();
