@@ -1,5 +1,6 @@
 // Stand-in for the stock server: a small HTTP server on 127.0.0.1 that serves the stock list
-// (/calcdownload/qedcstock.txt) from a local file, by default qedcstock.txt in this folder.
+// (/calcdownload/qedcstock.txt) from a local file, by default qedcstock.txt in this folder,
+// read at each request; lines starting with '#' (comments) are left out.
 package stockserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class StockServer {
@@ -19,13 +21,17 @@ public class StockServer {
 
 	private final HttpServer server;
 
-	/* Binds 127.0.0.1 on port (0 = a free port) and serves the file, read at each request. */
+	/* Binds 127.0.0.1 on port (0 = a free port) and serves the file. */
 	public StockServer(int port, final File stockFile) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext(PATH, new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
-				byte[] body = Files.readAllBytes(stockFile.toPath());
+				StringBuilder text = new StringBuilder();
+				for (String line : Files.readAllLines(stockFile.toPath(), StandardCharsets.UTF_8)) {
+					if (!line.startsWith("#")) text.append(line).append("\n");
+				}
+				byte[] body = text.toString().getBytes(StandardCharsets.UTF_8);
 				ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
 				ex.sendResponseHeaders(200, body.length);
 				OutputStream out = ex.getResponseBody();

@@ -235,6 +235,7 @@ public class StartAct extends Activity
 	        while ((line = reader.readLine()) != null) 
 	        {
 	        	String[] RowData = line.split("\t");
+	        	if (RowData.length < 4) continue; // a short line (a blank one) is skipped
 	        	String str = "insert into StockItems (product, pcc, val, qty, ps) values (?, ?, '', ?, ?)";
 	        	database.execSQL(str, new Object[] { RowData[0], RowData[1], RowData[2], RowData[3] });
 	        }
@@ -270,7 +271,7 @@ public class StartAct extends Activity
 		{
 			try 
 			{
-				String response = HttpUtils.getRequest("http://www.stock-server.example/calcdownload/qedcstock.txt", new HashMap<String, String>());
+				String response = HttpUtils.getRequest(getSharedPreferences("AdditionalSettings", 0).getString("stockURL", "http://www.stock-server.example/calcdownload/qedcstock.txt"), new HashMap<String, String>());
                 
                 FileUtils.writeFile(StartAct.this, "StockItems.txt", response);
                 parseCsvFile("StockItems.txt");
