@@ -129,7 +129,7 @@ public class Details extends Activity {
 									sendIntent.setType("application/pdf");
 									sendIntent.putExtra(Intent.EXTRA_STREAM,
 											Uri.fromFile(new File(
-													"/data/data/ini.ptCalc/files/Results.pdf")));
+													getFilesDir() + "/Results.pdf")));
 									startActivity(Intent.createChooser(
 											sendIntent, "Email:"));
 									break;
@@ -154,9 +154,9 @@ public class Details extends Activity {
 																	.toString())) {
 														try {
 															copy(new File(
-																	"/data/data/ini.ptCalc/files/Results.pdf"),
+																	getFilesDir() + "/Results.pdf"),
 																	new File(
-																			"/sdcard/"
+																			android.os.Environment.getExternalStorageDirectory() + "/"
 																					+ tbSaveFile
 																							.getText()
 																							.toString()
@@ -676,7 +676,7 @@ public class Details extends Activity {
 			R.id.tvDrive, R.id.textView6, R.id.textView7, R.id.textView8,
 			R.id.textView9, R.id.textView10, R.id.textView11, R.id.tvBelt,
 			R.id.textView12, R.id.textNB, R.id.textView14, R.id.textView15,
-			R.id.textView16, R.id.textView17, R.id.tvDrivenPulley,
+			R.id.textView16, R.id.textView17, R.id.tvDriverPulley,
 			R.id.textView18, R.id.textView19, R.id.textView20,
 			R.id.textView21, R.id.tvDrivenPulley, R.id.textView22,
 			R.id.textView23, R.id.textView24, R.id.textView25,
@@ -848,7 +848,7 @@ public class Details extends Activity {
 			// background image, written to the files folder on first use
 			Bitmap resourceImage;
 			File bckImage = new File(
-					"/data/data/ini.ptCalc/files/background.gif");
+					getFilesDir() + "/background.gif");
 			if (!bckImage.exists()) {
 				resourceImage = BitmapFactory.decodeResource(getResources(),
 						R.drawable.background);
@@ -857,7 +857,7 @@ public class Details extends Activity {
 				resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			}
 			Image bck = Image
-					.getInstance("/data/data/ini.ptCalc/files/background.gif");
+					.getInstance(getFilesDir() + "/background.gif");
 			bck.scaleAbsoluteHeight(document.getPageSize().getHeight());
 			bck.scaleAbsoluteWidth(document.getPageSize().getWidth());
 			bck.setAbsolutePosition(0, 0);
@@ -997,7 +997,7 @@ public class Details extends Activity {
 
 			cb.beginText();
 			cb.setTextMatrix(325, 20);
-			cb.showText("1/1");
+			cb.showText("1/2");
 			cb.endText();
 			document.newPage();
 			bck.setAbsolutePosition(0, 0);
@@ -1029,8 +1029,9 @@ public class Details extends Activity {
 			tun.addCell(cd1);
 			Image prodimg;
 			try {
+				if (!isSingleSolution) ((DrawingViewDrive) findViewById(R.id.drawingView1)).saveToPng();
 				prodimg = Image
-						.getInstance("/data/data/ini.ptCalc/files/driveimage.png");
+						.getInstance(getFilesDir() + "/driveimage.png");
 				prodimg.scalePercent(40f);
 				cd2 = new PdfPCell(prodimg, false);
 				cd2.setVerticalAlignment(Element.ALIGN_CENTER);
@@ -1113,9 +1114,9 @@ public class Details extends Activity {
 							resID);
 
 					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_WORLD_READABLE);
-					resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					if (resourceImage != null) resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 					prodimg = Image
-							.getInstance("/data/data/ini.ptCalc/files/productimage.gif");
+							.getInstance(getFilesDir() + "/productimage.gif");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1205,9 +1206,9 @@ public class Details extends Activity {
 							resID);
 
 					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_WORLD_READABLE);
-					resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					if (resourceImage != null) resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 					prodimg = Image
-							.getInstance("/data/data/ini.ptCalc/files/productimage.gif");
+							.getInstance(getFilesDir() + "/productimage.gif");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1298,9 +1299,9 @@ public class Details extends Activity {
 							resID);
 
 					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_WORLD_READABLE);
-					resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					if (resourceImage != null) resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 					prodimg = Image
-							.getInstance("/data/data/ini.ptCalc/files/productimage.gif");
+							.getInstance(getFilesDir() + "/productimage.gif");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1398,9 +1399,9 @@ public class Details extends Activity {
 							resID);
 
 					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_WORLD_READABLE);
-					resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					if (resourceImage != null) resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 					prodimg = Image
-							.getInstance("/data/data/ini.ptCalc/files/productimage.gif");
+							.getInstance(getFilesDir() + "/productimage.gif");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1490,9 +1491,9 @@ public class Details extends Activity {
 							resID);
 
 					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_WORLD_READABLE);
-					resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					if (resourceImage != null) resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 					prodimg = Image
-							.getInstance("/data/data/ini.ptCalc/files/productimage.gif");
+							.getInstance(getFilesDir() + "/productimage.gif");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -240,7 +240,7 @@ public class FileUtils {
         }
         if(!Utilities.isEmpty(txt))
         {
-            File myFile = new File("/sdcard/"+filename);
+            File myFile = new File(android.os.Environment.getExternalStorageDirectory(), filename);
             try
             {
                 myFile.createNewFile();
@@ -339,7 +339,7 @@ public class FileUtils {
         }
         if(!Utilities.isEmpty(txt))
         {
-            File myFile = new File("/sdcard/"+filename);
+            File myFile = new File(android.os.Environment.getExternalStorageDirectory(), filename);
             try
             {
                 myFile.createNewFile();

@@ -210,6 +210,7 @@ public class MultiResults extends ListActivity {
         // list is static and set from outside, so earlier results reappear when the activity is
         // recreated; selectedFromList restores the scroll position.
         if (list != null && list.size() > 0) {
+            listOfResults.addAll(list);
 
             ResultSetArrayAdapter adapter = new ResultSetArrayAdapter(MultiResults.this, R.layout.list_row, list);
             this.setListAdapter(adapter);
@@ -259,7 +260,7 @@ public class MultiResults extends ListActivity {
                                     popup.dismiss();
                                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                     sendIntent.setType("application/pdf");
-                                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File("/data/data/ini.ptCalc/files/MultiList.pdf")));
+                                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFilesDir() + "/MultiList.pdf")));
                                     startActivity(Intent.createChooser(sendIntent, "Email:"));
                                     break;
                                 case 1:
@@ -274,7 +275,7 @@ public class MultiResults extends ListActivity {
                                         public void onClick(View v) {
                                             if (!Utilities.isEmpty(tbSaveFile.getText().toString())) {
                                                 try {
-                                                    copy(new File("/data/data/ini.ptCalc/files/MultiList.pdf"), new File("/sdcard/" + tbSaveFile.getText().toString() + ".pdf"));
+                                                    copy(new File(getFilesDir() + "/MultiList.pdf"), new File(android.os.Environment.getExternalStorageDirectory() + "/" + tbSaveFile.getText().toString() + ".pdf"));
                                                     dialogSave.dismiss();
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
@@ -2596,7 +2597,7 @@ public class MultiResults extends ListActivity {
             PdfWriter writer = PdfWriter.getInstance(document, openFileOutput("MultiList.pdf", Context.MODE_WORLD_READABLE));
             document.setMargins(96.4f, 14.3f, 68.35f, 10f);
             document.open();
-            File bckImage = new File("/data/data/ini.ptCalc/files/background.gif");
+            File bckImage = new File(getFilesDir() + "/background.gif");
             if (!bckImage.exists()) {
                 // Written once and reused while the file exists; the bitmap is stored in PNG
                 // format under the .gif name.
@@ -2605,7 +2606,7 @@ public class MultiResults extends ListActivity {
                 resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             }
 
-            Image bck = Image.getInstance("/data/data/ini.ptCalc/files/background.gif");
+            Image bck = Image.getInstance(getFilesDir() + "/background.gif");
             bck.scaleAbsoluteHeight(document.getPageSize().getHeight());
             bck.scaleAbsoluteWidth(document.getPageSize().getWidth());
 
