@@ -26,8 +26,8 @@ import java.io.OutputStreamWriter;
 public class FileUtils {
     public static final String DEFAULT_FILE_NAME = "prevoz.json";
     /**
-     * Shared accumulator for both save methods. They only append to it and write all of it, so
-     * values from earlier saves, and from the other method, stay in the output.
+     * Shared accumulator for both save methods. They only append to it and write all of it;
+     * ShowMenu resets it before each export.
      */
     public static String txt = "[TBCUSTNAME][VALUE][/VALUE][/TBCUSTNAME]\r\n[TBREFERENCE][VALUE][/VALUE][/TBREFERENCE]\r\n[TBCOMMENTS][VALUE][/VALUE][/TBCOMMENTS]\r\n";
 
@@ -134,8 +134,8 @@ public class FileUtils {
                 if(nextChild instanceof EditText || nextChild instanceof TextView)
                 {
                     TextView tw = (TextView) nextChild;
-                    // Once "TYPE" appears anywhere in txt, the belt type is not appended again, so
-                    // only the first value is kept across saves. DIAMCORR below follows the same
+                    // Once "TYPE" appears anywhere in txt, the belt type is not appended again in
+                    // this export. DIAMCORR below follows the same
                     // rule.
                     if (tw.getId()== R.id.tbSelBeltType&&!(txt.indexOf("TYPE")>=0)) {
                         txt+="[TYPE][VALUE]"+tw.getText().toString()+"[/VALUE][/TYPE]\r\n";
@@ -240,7 +240,7 @@ public class FileUtils {
         }
         if(!Utilities.isEmpty(txt))
         {
-            File myFile = new File("/sdcard/"+filename);
+            File myFile = new File(android.os.Environment.getExternalStorageDirectory(), filename);
             try
             {
                 myFile.createNewFile();
@@ -278,7 +278,7 @@ public class FileUtils {
                 {
                     TextView tw = (TextView) nextChild;
                     // Shares txt with the single variant, so a TYPE line written by either method
-                    // stops any later one.
+                    // stops any later one until ShowMenu resets txt.
                     if (tw.getId()== R.id.tbSelBeltType&&!(txt.indexOf("TYPE")>=0)) {
                         txt+="[TYPE][VALUE]"+tw.getText().toString()+"[/VALUE][/TYPE]\r\n";
                     }
@@ -339,7 +339,7 @@ public class FileUtils {
         }
         if(!Utilities.isEmpty(txt))
         {
-            File myFile = new File("/sdcard/"+filename);
+            File myFile = new File(android.os.Environment.getExternalStorageDirectory(), filename);
             try
             {
                 myFile.createNewFile();

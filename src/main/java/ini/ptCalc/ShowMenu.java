@@ -147,7 +147,7 @@ public class ShowMenu {
 		        						FormPopulator.storeLayout((Activity)c, R.id.multiBeltInput);
 			        				
 			        				
-			        				if (cmbs != null) {
+			        				if (cmbs != null && activityToFill.equals("SingleInput")) {
 			        					FormPopulator.storeEditableSpinners((Activity)c, cmbs);
 			        				}
 			        				
@@ -206,6 +206,7 @@ public class ShowMenu {
 							// Check for non empty file name
 							if (!Utilities.isEmpty(tbSaveFileWin.getText().toString())) {       
 								
+								FileUtils.txt = "[TBCUSTNAME][VALUE][/VALUE][/TBCUSTNAME]\r\n[TBREFERENCE][VALUE][/VALUE][/TBREFERENCE]\r\n[TBCOMMENTS][VALUE][/VALUE][/TBCOMMENTS]\r\n";
 		        				String ext;
 		        				if (isSingle) {
 		        					ext = ".ptc";
