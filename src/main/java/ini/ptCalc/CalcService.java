@@ -159,6 +159,7 @@ public class CalcService extends Service {
 		SharedPreferences settings = getSharedPreferences("AdditionalSettings",
 				0);
 		LanguageId = settings.getInt("lng", 1);
+		serviceURL = settings.getString("serviceURL", serviceURL);
 
 		int currentAppVersionId;
 		try {
@@ -189,6 +190,7 @@ public class CalcService extends Service {
 				if (deleteAllData()) {
 					File dir = getFilesDir();
 					for (String strFile : dir.list()) {
+						if (!strFile.matches("\\d+")) continue;
 						File file = new File(dir, strFile);
 						if (file.isDirectory()) {
 							for (File f : file.listFiles()) {
@@ -309,7 +311,7 @@ public class CalcService extends Service {
 					File dir = getFilesDir();
 					for (String strFile : dir.list()) {
 						for (int i = 0; i < listForDelete.size(); i++) {
-							if (Integer.parseInt(strFile) == listForDelete
+							if (strFile.matches("\\d+") && Integer.parseInt(strFile) == listForDelete
 									.get(i)) {
 								File file = new File(dir, strFile);
 								if (file.isDirectory()) {
@@ -329,6 +331,7 @@ public class CalcService extends Service {
 			if (deleteAllData()) {
 				File dir = getFilesDir();
 				for (String strFile : dir.list()) {
+					if (!strFile.matches("\\d+")) continue;
 					File file = new File(dir, strFile);
 					if (file.isDirectory()) {
 						for (File f : file.listFiles()) {
@@ -369,7 +372,6 @@ public class CalcService extends Service {
 			database.setTransactionSuccessful();
 			return true;
 		} catch (Exception e) {
-			database.endTransaction();
 			return false;
 		} finally {
 			database.endTransaction();
@@ -446,7 +448,6 @@ public class CalcService extends Service {
 			database.setTransactionSuccessful();
 			return true;
 		} catch (Exception e) {
-			database.endTransaction();
 			return false;
 		} finally {
 			database.endTransaction();
