@@ -162,6 +162,7 @@ public class ChartsServiceFactorsTest {
 		assertEquals(row.getString(0), text(sf, R.id.tbSFV));
 		assertEquals(row.getString(1), text(sf, R.id.tbSFS));
 		row.close();
+		db.database().close();
 		sf.findViewById(R.id.btnBack).performClick();
 		assertEquals(text(sf, R.id.tbSFV), text(next(sf, SingleInput.class), R.id.tbSF));
 
