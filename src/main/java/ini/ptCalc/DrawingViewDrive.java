@@ -112,7 +112,7 @@ public class DrawingViewDrive extends View {
 		if((centerdist == null) || (driver == null) || (driven == null)) return;
 		
 		// msg is rebuilt on every draw, so onDraw and saveToPng do not stack old warnings.
-		this.msg = "";
+		this.msg = ""; collide = false; colCD = Color.rgb(102, 102, 102);
 		
 		/*check for collision*/
 		if(centerdist <= (driver + driven) / 2){			

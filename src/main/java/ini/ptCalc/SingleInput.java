@@ -937,7 +937,7 @@ public class SingleInput extends Activity {
 					cmbNG.setKeys(keys);
 					if (isSynchBelt) cmbNG.setText(oldGroove);
 				} else {
-		    		editTextInFocus = (EditText)v; 
+		    		editTextInFocus = cmbDriver.getEditText(); 
 		    	}
 		    	initDrw();
 		    } 
@@ -969,7 +969,7 @@ public class SingleInput extends Activity {
 		    		if (cbCD.getTag().equals("0")) setCenterDistanceByBeltLength(); 
 					checkBeltSpeed();
 				} else {
-		    		editTextInFocus = (EditText)v; 
+		    		editTextInFocus = cmbDriven.getEditText(); 
 		    	}
 		    	initDrw();
 		    } 
@@ -1187,7 +1187,7 @@ public class SingleInput extends Activity {
 		}else{
 			drv.getDrivenbaza(null);
 		}
-    	drv.getBeltid(Integer.parseInt(selectedBelts.get(0)));
+    	drv.getBeltid(getDifferentPulleysId(Integer.parseInt(selectedBelts.get(0))));
 	}
 	/**
 	 * Returns false when any required field is empty, or when the groove field is neither a whole

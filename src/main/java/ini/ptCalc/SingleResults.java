@@ -1694,7 +1694,7 @@ public class SingleResults extends ListActivity {
 		double diam = tblInput.getAsDouble("DriverDiameter");
 
 		if (isSynchBelt) {
-			diam = (PI * diam / synchpitch);
+			diam = Math.round(PI * diam / synchpitch);
 		}
 		if (isNonStandardPulleyDiameter(diam)) {
 			vw = vWarnings.get(8);
@@ -1751,7 +1751,7 @@ public class SingleResults extends ListActivity {
 		
 		diam = tblInput.getAsDouble("DrivenDiameter");
 		if (this.isSynchBelt) {
-			diam = (PI * diam / synchpitch);
+			diam = Math.round(PI * diam / synchpitch);
 		}
 		if (isNonStandardPulleyDiameter(diam)) {
 			vw = vWarnings.get(10);
