@@ -159,11 +159,11 @@ public class SingleBeltTest {
 		length(in, "1250");
 		assertEquals("386.26", text(in, R.id.tbCD));
 		SingleResults res = solve(in);
-		// rating per belt 2.49 kW (P0 2.586 + ratio bonus 0.279, C1 0.901, C3 0.964): 3 belts give
+		// rating per belt 2.486 kW (P0 2.662 + ratio bonus 0.199, C1 0.901, C3 0.964): 3 belts give
 		// SF 1.00 (under), 4 belts 1.33, so 4
 		assertEquals("PHG SPA1250|4|1.33|OK", rows(res)[0]);
 		assertEquals(1, rows(res).length);
-		assertEquals(2.490, rating(res), 0.002);
+		assertEquals(2.486, rating(res), 0.002);
 
 		ListView lv = res.getListView();
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -173,13 +173,13 @@ public class SingleBeltTest {
 
 	@Test
 	public void ratingAndCountForClassicalRibbedAndSynchronousBelts() throws Exception {
-		// A on the metric pulley set: 1.512 kW per belt, Pd 4.8 → 3 belts (SF 1.13) and 4 (1.51) are
+		// A on the metric pulley set: 1.519 kW per belt, Pd 4.8 → 3 belts (SF 1.14) and 4 (1.52) are
 		// both within -8..+30 %, the one nearer 1.2 stays
 		SingleInput in = drive("2", "4", "1.2", "100", "1450", "725");
 		length(in, "1253");
 		SingleResults res = solve(in);
-		assertEquals("PHG A48|3|1.13|OK", rows(res)[0]);
-		assertEquals(1.512, rating(res), 0.002);
+		assertEquals("PHG A48|3|1.14|OK", rows(res)[0]);
+		assertEquals(1.519, rating(res), 0.002);
 
 		// 8M, 24 → 48 teeth: 6.174 kW for 20 mm; 25 mm gives SF 1.06 (under), 30 mm 1.31
 		in = drive("36", "7.5", "1.2", "24", "1450", "725");
@@ -197,7 +197,7 @@ public class SingleBeltTest {
 		assertEquals(1.0995, rating(res), 0.002);
 
 		// PK, both pulleys chosen and the driven speed computed (735.36; last, as the stored form keeps
-		// that choice): 0.2876 kW per rib, Pd 3.6 → 12.5 ribs; 12 (SF 1.15) is nearer 1.2 than 16 (1.53)
+		// that choice): 0.2869 kW per rib, Pd 3.6 → 12.5 ribs; 12 (SF 1.15) is nearer 1.2 than 16 (1.53)
 		in = input("27");
 		type(in, R.id.tbRP, "3");
 		type(in, R.id.tbSF, "1.2");
@@ -210,7 +210,7 @@ public class SingleBeltTest {
 		res = solve(in);
 		assertEquals("PHG 12PK1000|12|1.15|OK", rows(res)[0]);
 		assertEquals(1, rows(res).length);
-		assertEquals(0.2876, rating(res), 0.0005);
+		assertEquals(0.2869, rating(res), 0.0005);
 	}
 
 	@Test
