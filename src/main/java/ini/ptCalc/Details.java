@@ -810,7 +810,7 @@ public class Details extends Activity {
 					.toString().replace(" #", "")));
 		else
 			drv.getDrivenbaza(null);
-		drv.getBeltid(rs.getBeltid());
+		drv.getBeltid(getDifferentPulleysId(rs.getBeltid()));
 	}
 
 	private void pdfReport() {
