@@ -29,7 +29,8 @@ public class FileUtils {
      * Shared accumulator for both save methods. They only append to it and write all of it;
      * ShowMenu resets it before each export.
      */
-    public static String txt = "[TBCUSTNAME][VALUE][/VALUE][/TBCUSTNAME]\r\n[TBREFERENCE][VALUE][/VALUE][/TBREFERENCE]\r\n[TBCOMMENTS][VALUE][/VALUE][/TBCOMMENTS]\r\n";
+    public static final String TXT_START = "[TBCUSTNAME][VALUE][/VALUE][/TBCUSTNAME]\r\n[TBREFERENCE][VALUE][/VALUE][/TBREFERENCE]\r\n[TBCOMMENTS][VALUE][/VALUE][/TBCOMMENTS]\r\n";
+    public static String txt = TXT_START;
 
     public static String readRawFile(Resources resources, int id) throws Exception {
         InputStream inputStream = null;

@@ -206,7 +206,7 @@ public class ShowMenu {
 							// Check for non empty file name
 							if (!Utilities.isEmpty(tbSaveFileWin.getText().toString())) {       
 								
-								FileUtils.txt = "[TBCUSTNAME][VALUE][/VALUE][/TBCUSTNAME]\r\n[TBREFERENCE][VALUE][/VALUE][/TBREFERENCE]\r\n[TBCOMMENTS][VALUE][/VALUE][/TBCOMMENTS]\r\n";
+								FileUtils.txt = FileUtils.TXT_START;
 		        				String ext;
 		        				if (isSingle) {
 		        					ext = ".ptc";
