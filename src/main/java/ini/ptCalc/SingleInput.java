@@ -1857,7 +1857,7 @@ public class SingleInput extends Activity {
 			cursor.moveToFirst();
 			if (cursor.getCount()>0) {
 				retval = cursor.getString(0);
-				switch (Integer.parseInt(selectedBelts.get(0))) {	
+				switch (getDifferentPulleysId(Integer.parseInt(selectedBelts.get(0)))) {	
 					case 2:
 						retval = retval.replace("A", "B");
 						break;
@@ -2027,7 +2027,7 @@ public class SingleInput extends Activity {
 		// A stock length uses its stored designation; any other length gets one built from the
 		// belt name and the length.
 		if (arrL.contains(Double.parseDouble(cmbLength.getEditText().getText().toString()))){
-			Cursor cursor= database.query("BeltsLengths", new String [] {"dsgn"},"BeltLength="+cmbLength.getEditText().getText().toString()+ " and belt_id="+getDifferentPulleysId(Integer.parseInt(selectedBelts.get(0))), null, null, null, null);
+			Cursor cursor= database.query("BeltsLengths", new String [] {"dsgn"},"BeltLength="+cmbLength.getEditText().getText().toString()+ " and belt_id="+Integer.parseInt(selectedBelts.get(0)), null, null, null, null);
 			cursor.moveToFirst();
 			if (cursor.getCount()>0) retval = cursor.getString(0);
 		}else{

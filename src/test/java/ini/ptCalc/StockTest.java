@@ -87,6 +87,46 @@ public class StockTest {
 	}
 
 	@Test
+	public void mappedPulleySetsFindStockedPulleysAndBelts() throws Exception {
+		File list = File.createTempFile("stock", ".txt");
+		Files.write(list.toPath(), "PHP 2SPA100TB\tPUL\t4\t1\nPHP 2SPB100TB\tPUL\t0\t1\nPHG A35\tBLT\t6\t1\nPHG A38\tBLT\t0\t1\nPHP 2-A30-JA\tPUL\t3\t1\n".getBytes("UTF-8"));
+		server.stop();
+		server = StockServer.start(0, list);
+		setStockUrl(server.url());
+		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
+		updateStock(start);
+		list.delete();
+
+		// metric taper-bush pulleys (default): belt A uses the SPA pulley set, its own lengths
+		Activity input = singleInputForBeltA(start);
+		((Editable_spinner) input.findViewById(R.id.cmbDriver)).getEditText().setText("100");
+		input.findViewById(R.id.pbDriver).performClick();
+		assertEquals(Arrays.asList(input.getString(R.string.msg_111), "PHP 2SPA100TB"), dialogItems());
+		((Editable_spinner) input.findViewById(R.id.cmbLength)).getEditText().setText("923");
+		input.findViewById(R.id.pbLength).performClick();
+		assertEquals(Arrays.asList(input.getString(R.string.msg_111), "PHG A35"), dialogItems());
+
+		// classic and narrow QD pulleys: belt A uses the QD set
+		RuntimeEnvironment.getApplication().getSharedPreferences("AdditionalSettings", 0).edit().putBoolean("MetricTB", false).putBoolean("ClassicQD", true).putBoolean("NarrowQD", true).commit();
+		input = singleInputForBeltA(start);
+		((Editable_spinner) input.findViewById(R.id.cmbDriver)).getEditText().setText("76.2");
+		input.findViewById(R.id.pbDriver).performClick();
+		assertEquals(Arrays.asList(input.getString(R.string.msg_111), "PHP 2-A30-JA"), dialogItems());
+		((Editable_spinner) input.findViewById(R.id.cmbLength)).getEditText().setText("923");
+		input.findViewById(R.id.pbLength).performClick();
+		assertEquals(Arrays.asList(input.getString(R.string.msg_111), "PHG A35"), dialogItems());
+	}
+
+	private static Activity singleInputForBeltA(StartAct start) throws Exception {
+		start.findViewById(R.id.tvSingle).performClick();
+		start.findViewById(R.id.btnNext).performClick();
+		Activity selection = next(start);
+		selection.findViewById(R.id.s_cbA).performClick();
+		selection.findViewById(R.id.btnNext).performClick();
+		return next(selection);
+	}
+
+	@Test
 	public void multiStockFilterKeepsOnlySolutionsWithAllPartsInStock() throws Exception {
 		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
 		updateStock(start);
