@@ -774,7 +774,7 @@ public class Details extends Activity {
 		else
 			drv.getCenterdist(null);
 
-		TextView cmbDriver = (TextView) findViewById(R.id.tvDriverDiam);
+		TextView cmbDriver = (TextView) findViewById(isSynchBelt ? R.id.tvDriverNoTeeth : R.id.tvDriverDiam);
 		if (!Utilities.isEmpty(cmbDriver.getText().toString()))
 			if (isSynchBelt) {
 				SynchDriver = (Double.parseDouble(cmbDriver.getText()
@@ -787,7 +787,7 @@ public class Details extends Activity {
 		else
 			drv.getDriver(null);
 
-		TextView cmbDriven = (TextView) findViewById(R.id.tvDrivenDiam);
+		TextView cmbDriven = (TextView) findViewById(isSynchBelt ? R.id.tvDrivenNoTeeth : R.id.tvDrivenDiam);
 		if (!Utilities.isEmpty(cmbDriven.getText().toString()))
 			if (isSynchBelt) {
 				SynchDriven = (Double.parseDouble(cmbDriven.getText()

@@ -94,6 +94,26 @@ public class DetailsPdfTest {
 	}
 
 	@Test
+	public void timingBeltDriveIsDrawnToScale() throws Exception {
+		// 14M, 32 → 64 teeth: pitch diameters 142.60 and 285.21 mm at 534.41 mm, standard pulleys, no collision
+		Details det = singleDetails(R.id.s_cb14M, "11", "1.6", "32", "1750");
+		assertEquals("285.21", text(det, R.id.tvDrivenDiam));
+		assertEquals("534.41", text(det, R.id.tvCenterDist));
+		assertEquals("", drawn(det));
+		// and a V-belt drive as before
+		assertEquals("", drawn(singleDetails(R.id.s_cbSPA, "7.5", "1.2", "125", "1250")));
+	}
+
+	/** what the drive drawing writes under the pulleys */
+	private static String drawn(Details det) throws Exception {
+		DrawingViewDrive d = (DrawingViewDrive) det.findViewById(R.id.drawingView1);
+		d.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+		java.lang.reflect.Field f = DrawingViewDrive.class.getDeclaredField("msg");
+		f.setAccessible(true);
+		return ((String) f.get(d)).trim();
+	}
+
+	@Test
 	public void saveCopiesThePdfUnderTheTypedNameAndIgnoresAnEmptyName() throws Exception {
 		Details det = singleDetails();
 		det.findViewById(R.id.btnPdf).performClick();
@@ -150,18 +170,27 @@ public class DetailsPdfTest {
 	}
 
 	private static Details singleDetails() throws Exception {
+		return singleDetails(R.id.s_cbSPA, "7.5", "1.2", "125", null);
+	}
+
+	/** single flow: belt button, power, SF, driver pulley, 1450 → 725 rpm, and a belt length if not null */
+	private static Details singleDetails(int belt, String power, String sf, String driver, String length) throws Exception {
 		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
 		start.findViewById(R.id.tvSingle).performClick();
 		start.findViewById(R.id.btnNext).performClick();
 		SingleBeltSelection sel = next(start, SingleBeltSelection.class);
-		sel.findViewById(R.id.s_cbSPA).performClick();
+		sel.findViewById(belt).performClick();
 		sel.findViewById(R.id.btnNext).performClick();
 		SingleInput in = next(sel, SingleInput.class);
-		type(in, R.id.tbRP, "7.5");
-		type(in, R.id.tbSF, "1.2");
+		type(in, R.id.tbRP, power);
+		type(in, R.id.tbSF, sf);
 		type(in, R.id.tbSDriver, "1450");
-		type(in, ((Editable_spinner) in.findViewById(R.id.cmbDriver)).getEditText(), "125");
+		type(in, ((Editable_spinner) in.findViewById(R.id.cmbDriver)).getEditText(), driver);
 		type(in, R.id.tbSDriven, "725");
+		if (length != null) {
+			in.findViewById(R.id.cbCD).performClick();
+			type(in, ((Editable_spinner) in.findViewById(R.id.cmbLength)).getEditText(), length);
+		}
 		in.findViewById(R.id.tbShaftDriveR).requestFocus();
 		in.findViewById(R.id.btnNext).performClick();
 		SingleResults res = next(in, SingleResults.class);
