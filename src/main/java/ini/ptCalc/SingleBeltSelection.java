@@ -172,6 +172,7 @@ public class SingleBeltSelection extends Activity {
 		if (settings.getBoolean("VisitedBeltSelectionCharts",false)) {
 			Integer beltssel = settings.getInt("SingleSolutionSelection", 0);
 			selectedBelts.clear();
+			SingleInput.selectedBeltChanged = true;
 			
 			for (i = 0; i < beltid.length; i++) {
 				Button cb = (Button) findViewById(beltid[i]);

@@ -154,7 +154,6 @@ public class SingleInput extends Activity {
         if (clearAll != null){
         	if (clearAll){
         		Utilities.clearAllTextInput(this, R.id.singleBeltInput);
-        		clearAll = false;
         	}
         }
         // Rebuilds enabled states and button backgrounds from the tags. Tag "0" marks the value
@@ -1116,7 +1115,8 @@ public class SingleInput extends Activity {
 		// Stored spinner texts belong to the belt chosen before, so they are restored only when
 		// the belt type is unchanged. Restoring them overwrites the defaults set above.
 		if (!selectedBeltChanged) FormPopulator.populateEditableSpinners(this, cmbs);
-        FormPopulator.populateLayout(this, R.id.singleBeltInput);
+        if (!Boolean.TRUE.equals(clearAll)) FormPopulator.populateLayout(this, R.id.singleBeltInput);
+        clearAll = false;
         // Runs after populateLayout, so the service factor returned from ServiceFactors replaces
         // the restored text. The flag is reset so this applies only once.
         if (backFromMoreOptions){

@@ -250,6 +250,66 @@ public class SingleBeltTest {
 		assertEquals("354.76", text(in, R.id.tbCD));
 	}
 
+	private static final int[] FORM = { R.id.tbRP, R.id.tbSF, R.id.tbSDriver, R.id.tbSDriven, R.id.cmbDriver, R.id.cmbDriven, R.id.cmbLength, R.id.tbCD };
+
+	private static String form(Activity a) {
+		StringBuilder b = new StringBuilder();
+		for (int id : FORM) b.append(text(a, id)).append('|');
+		return b.toString();
+	}
+
+	/** a 14M drive (11 kW, SF 1.6, 1450 → 725 rpm, 32 teeth, length 1750) calculated and left stored */
+	private static void timingDriveStored() {
+		SingleInput in = drive("37", "11", "1.6", "32", "1450", "725");
+		length(in, "1750");
+		solve(in);
+	}
+
+	@Test
+	public void singleStartsAnEmptyFormAndTheSameBeltKeepsIt() throws Exception {
+		String firstStart = form(input("8"));
+		timingDriveStored();
+		// StartAct → Single → SPB: the belt's own defaults, nothing of the 14M drive
+		assertEquals(firstStart, form(input("8")));
+		assertTrue(firstStart, firstStart.startsWith("||||"));
+
+		// back to the same belt without tapping Single: the form is kept
+		timingDriveStored();
+		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
+		start.findViewById(R.id.btnNext).performClick();
+		SingleBeltSelection sel = next(start, SingleBeltSelection.class);
+		sel.findViewById(R.id.btnNext).performClick();
+		SingleInput in = next(sel, SingleInput.class);
+		assertEquals("11|1.6|1450|725|32|64|1750|534.41|", form(in));
+	}
+
+	@Test
+	public void beltChosenInTheChartsGetsItsOwnPulleysAndLength() throws Exception {
+		String xpa = form(input("18"));
+		timingDriveStored();
+		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
+		start.findViewById(R.id.btnCharts).performClick();
+		BeltSelectionCharts charts = next(start, BeltSelectionCharts.class);
+		((android.widget.RadioButton) charts.findViewById(R.id.radio0)).setChecked(true);
+		String[] fields = { "5.5", "1440", "1.2", "1.4" };
+		int[] ids = { R.id.tbRP, R.id.tbS, R.id.tbSFV, R.id.tbSFS };
+		for (int i = 0; i < ids.length; i++) ((EditText) charts.findViewById(ids[i])).setText(fields[i]);
+		charts.findViewById(R.id.btnApply).performClick();
+		charts.findViewById(R.id.tvList).performClick();
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(list).clickOnItem(java.util.Arrays.asList(text(charts, R.id.tvList).split("; ")).indexOf("XPA"));
+		charts.findViewById(R.id.btnBack).performClick();
+		start = next(charts, StartAct.class);
+		start.findViewById(R.id.btnNext).performClick();
+		SingleBeltSelection sel = next(start, SingleBeltSelection.class);
+		sel.findViewById(R.id.btnNext).performClick();
+		SingleInput in = next(sel, SingleInput.class);
+		// power, SF and speed from the charts; pulleys and length XPA's own, as on a first start
+		assertEquals("5.5|1.2|1440|", form(in).substring(0, 13));
+		String[] now = form(in).split("\\|"), first = xpa.split("\\|");
+		for (int i = 4; i < 7; i++) assertEquals(first[i], now[i]);
+	}
+
 	@Test
 	public void emptyRequiredFieldShowsMsg7AndStaysOnInput() {
 		SingleInput in = drive("7", "7.5", "", "100", "1450", "725");
