@@ -99,18 +99,9 @@ public class DetailsPdfTest {
 		Details det = singleDetails(R.id.s_cb14M, "11", "1.6", "32", "1750");
 		assertEquals("285.21", text(det, R.id.tvDrivenDiam));
 		assertEquals("534.41", text(det, R.id.tvCenterDist));
-		assertEquals("", drawn(det));
+		assertEquals("", SingleBeltTest.drawn(det));
 		// and a V-belt drive as before
-		assertEquals("", drawn(singleDetails(R.id.s_cbSPA, "7.5", "1.2", "125", "1250")));
-	}
-
-	/** what the drive drawing writes under the pulleys */
-	private static String drawn(Details det) throws Exception {
-		DrawingViewDrive d = (DrawingViewDrive) det.findViewById(R.id.drawingView1);
-		d.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-		java.lang.reflect.Field f = DrawingViewDrive.class.getDeclaredField("msg");
-		f.setAccessible(true);
-		return ((String) f.get(d)).trim();
+		assertEquals("", SingleBeltTest.drawn(singleDetails(R.id.s_cbSPA, "7.5", "1.2", "125", "1250")));
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class SingleBeltTest {
 	}
 
 	/** what the drive drawing writes under the pulleys */
-	private static String drawn(Activity a) throws Exception {
+	static String drawn(Activity a) throws Exception {
 		DrawingViewDrive d = (DrawingViewDrive) a.findViewById(R.id.drawingView1);
 		d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
 		Field f = DrawingViewDrive.class.getDeclaredField("msg");

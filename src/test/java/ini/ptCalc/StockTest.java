@@ -59,12 +59,7 @@ public class StockTest {
 		assertTrue(new File(start.getFilesDir(), "StockItems.txt").exists());
 
 		// single flow: SPZ, driver pulley 100 -> the dialog lists the stocked 100 mm SPZ pulleys (TB and RSB)
-		start.findViewById(R.id.tvSingle).performClick();
-		start.findViewById(R.id.btnNext).performClick();
-		Activity selection = next(start);
-		selection.findViewById(R.id.s_cbSPZ).performClick();
-		selection.findViewById(R.id.btnNext).performClick();
-		Activity input = next(selection);
+		Activity input = singleInput(start, R.id.s_cbSPZ);
 		((Editable_spinner) input.findViewById(R.id.cmbDriver)).getEditText().setText("100");
 		input.findViewById(R.id.pbDriver).performClick();
 		List<String> items = dialogItems();
@@ -98,7 +93,7 @@ public class StockTest {
 		list.delete();
 
 		// metric taper-bush pulleys (default): belt A uses the SPA pulley set, its own lengths
-		Activity input = singleInputForBeltA(start);
+		Activity input = singleInput(start, R.id.s_cbA);
 		((Editable_spinner) input.findViewById(R.id.cmbDriver)).getEditText().setText("100");
 		input.findViewById(R.id.pbDriver).performClick();
 		assertEquals(Arrays.asList(input.getString(R.string.msg_111), "PHP 2SPA100TB"), dialogItems());
@@ -108,7 +103,7 @@ public class StockTest {
 
 		// classic and narrow QD pulleys: belt A uses the QD set
 		RuntimeEnvironment.getApplication().getSharedPreferences("AdditionalSettings", 0).edit().putBoolean("MetricTB", false).putBoolean("ClassicQD", true).putBoolean("NarrowQD", true).commit();
-		input = singleInputForBeltA(start);
+		input = singleInput(start, R.id.s_cbA);
 		((Editable_spinner) input.findViewById(R.id.cmbDriver)).getEditText().setText("76.2");
 		input.findViewById(R.id.pbDriver).performClick();
 		assertEquals(Arrays.asList(input.getString(R.string.msg_111), "PHP 2-A30-JA"), dialogItems());
@@ -117,11 +112,12 @@ public class StockTest {
 		assertEquals(Arrays.asList(input.getString(R.string.msg_111), "PHG A35"), dialogItems());
 	}
 
-	private static Activity singleInputForBeltA(StartAct start) throws Exception {
+	/** StartAct → Single → the belt button → SingleInput */
+	private static Activity singleInput(StartAct start, int belt) throws Exception {
 		start.findViewById(R.id.tvSingle).performClick();
 		start.findViewById(R.id.btnNext).performClick();
 		Activity selection = next(start);
-		selection.findViewById(R.id.s_cbA).performClick();
+		selection.findViewById(belt).performClick();
 		selection.findViewById(R.id.btnNext).performClick();
 		return next(selection);
 	}
