@@ -41,10 +41,12 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class Details extends Activity {
 	public static List<ResultSet> listOfResults = new ArrayList<ResultSet>();
@@ -60,7 +62,7 @@ public class Details extends Activity {
 	private Boolean QDClassicalPulleys, QDNarrowWedgePulleys, MetricPulleys;
 	private static Integer lng = 0;
 	private NumberFormat formatter0 = new DecimalFormat("##");
-	private NumberFormat formatter2 = new DecimalFormat("#0.00");
+	private NumberFormat formatter2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 	public static List<DataTable> dataTable = new ArrayList<DataTable>();
 	private static Font fnt = new Font(Font.FontFamily.HELVETICA, 8,
 			Font.NORMAL);
@@ -165,6 +167,7 @@ public class Details extends Activity {
 																	.dismiss();
 														} catch (IOException e) {
 															e.printStackTrace();
+															Toast.makeText(Details.this, e.getMessage(), Toast.LENGTH_LONG).show();
 														}
 													}
 												}
@@ -236,15 +239,20 @@ public class Details extends Activity {
 
 	public void copy(File src, File dst) throws IOException {
 		FileInputStream in = new FileInputStream(src);
-		FileOutputStream out = new FileOutputStream(dst);
+		FileOutputStream out = null;
+		try {
+		out = new FileOutputStream(dst);
 		// Transfer bytes from in to out
 		byte[] buf = new byte[1024];
 		int len;
 		while ((len = in.read(buf)) > 0) {
 			out.write(buf, 0, len);
 		}
+		} finally {
 		in.close();
-		out.close();
+		if (out != null)
+			out.close();
+		}
 	}
 
 	private void FillDetails() {
@@ -444,7 +452,7 @@ public class Details extends Activity {
 			String tlDriver = getTaperLock(rs.getDriverId(), rs.getNoBelts());
 			tv = (TextView) findViewById(R.id.tvDriverTL);
 			if (!tlDriver.equals("")) {
-				switch (rs.getBeltid()) {
+				switch (getDifferentPulleysId(rs.getBeltid())) {
 				case 102:
 				case 103:
 				case 104:
@@ -572,7 +580,7 @@ public class Details extends Activity {
 			String tlDriven = getTaperLock(rs.getDrivenId(), rs.getNoBelts());
 			tv = (TextView) findViewById(R.id.tvDrivenTL);
 			if (!tlDriven.equals("")) {
-				switch (rs.getBeltid()) {
+				switch (getDifferentPulleysId(rs.getBeltid())) {
 				case 102:
 				case 103:
 				case 104:
@@ -853,8 +861,9 @@ public class Details extends Activity {
 				resourceImage = BitmapFactory.decodeResource(getResources(),
 						R.drawable.background);
 				FileOutputStream fOut = this.openFileOutput("background.gif",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				fOut.close();
 			}
 			Image bck = Image
 					.getInstance(getFilesDir() + "/background.gif");
@@ -1113,8 +1122,9 @@ public class Details extends Activity {
 					resourceImage = BitmapFactory.decodeResource(getResources(),
 							resID);
 
-					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_WORLD_READABLE);
+					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_PRIVATE);
 					if (resourceImage != null) resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					fOut.close();
 					prodimg = Image
 							.getInstance(getFilesDir() + "/productimage.gif");
 				} catch (IOException e) {
@@ -1205,8 +1215,9 @@ public class Details extends Activity {
 					resourceImage = BitmapFactory.decodeResource(getResources(),
 							resID);
 
-					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_WORLD_READABLE);
+					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_PRIVATE);
 					if (resourceImage != null) resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					fOut.close();
 					prodimg = Image
 							.getInstance(getFilesDir() + "/productimage.gif");
 				} catch (IOException e) {
@@ -1298,8 +1309,9 @@ public class Details extends Activity {
 					resourceImage = BitmapFactory.decodeResource(getResources(),
 							resID);
 
-					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_WORLD_READABLE);
+					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_PRIVATE);
 					if (resourceImage != null) resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					fOut.close();
 					prodimg = Image
 							.getInstance(getFilesDir() + "/productimage.gif");
 				} catch (IOException e) {
@@ -1398,8 +1410,9 @@ public class Details extends Activity {
 					resourceImage = BitmapFactory.decodeResource(getResources(),
 							resID);
 
-					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_WORLD_READABLE);
+					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_PRIVATE);
 					if (resourceImage != null) resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					fOut.close();
 					prodimg = Image
 							.getInstance(getFilesDir() + "/productimage.gif");
 				} catch (IOException e) {
@@ -1490,8 +1503,9 @@ public class Details extends Activity {
 					resourceImage = BitmapFactory.decodeResource(getResources(),
 							resID);
 
-					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_WORLD_READABLE);
+					FileOutputStream fOut = this.openFileOutput("productimage.gif", MODE_PRIVATE);
 					if (resourceImage != null) resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					fOut.close();
 					prodimg = Image
 							.getInstance(getFilesDir() + "/productimage.gif");
 				} catch (IOException e) {
@@ -1553,13 +1567,14 @@ public class Details extends Activity {
 			cb.setFontAndSize(bf, 8);
 			cb.showText("2/2");
 			cb.endText();
-			document.close();
 		} catch (FileNotFoundException fnf) {
 			fnf.printStackTrace();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		} catch (DocumentException de) {
 			de.printStackTrace();
+		} finally {
+			document.close();
 		}
 	}
 
@@ -1682,7 +1697,7 @@ public class Details extends Activity {
 
 		Cursor cursor = database.query("PulleysDiameters", new String[] {
 				"dsgn", "widths", "nogrooves", "TaperLockBushFit" },
-				"DatumDiam='" + diam.toString().replace(".0", "")
+				"DatumDiam='" + diam.toString().replaceAll("\\.0$", "")
 						+ "' and belt_id=" + getDifferentPulleysId(id), null,
 				null, null, null);
 
@@ -1898,7 +1913,7 @@ public class Details extends Activity {
 									break;
 								}
 							} else
-								pomstr = arrNG.get(arrNG.size() - 1)
+								pomstr = tlbf[arrNG.size() - 1]
 										.toString();
 						}
 				} else
@@ -1925,7 +1940,7 @@ public class Details extends Activity {
 									break;
 								}
 							} else
-								pomstr = arrNG.get(arrNG.size() - 1)
+								pomstr = tlbf[arrNG.size() - 1]
 										.toString();
 						}
 				} else
@@ -2044,6 +2059,7 @@ public class Details extends Activity {
 		case 38:
 			retval = retval.replace("#", diam.toString())
 					.replace("@", nb.toString());
+			break;
 		case 102:
 		case 103:
 		case 104:
@@ -2070,7 +2086,7 @@ public class Details extends Activity {
 				arrNG.add(Double.parseDouble(ng[i]));
 			}
 
-			if (arrNG.contains(nb))
+			if (arrNG.contains(nb) && tlbf != null)
 				retval = retval.replace("#", nb.toString()).replace("^",
 						tlbf[arrNG.indexOf(nb)]);
 			else
@@ -2147,7 +2163,7 @@ public class Details extends Activity {
 			exists = true;
 		}
 
-		if (exists) {
+		if (exists && idx < tl.length) {
 			retval = tl[idx];
 			getTaperlockFit(retval);
 		} else

@@ -557,7 +557,7 @@ public class DrawingViewDrive extends View {
 		
 		// The replace turns a value such as 100.0 into 100 so it matches the stored DatumDiam. A
 		// pulley counts as standard only when a row exists for this diameter and belt.
-		Cursor c = database.query("PulleysDiameters", new String[] { "DatumDiam" }, "DatumDiam=" + Datum.toString().replace(".0", "") + " and belt_id=" + belt_id, null, null, null, null);			
+		Cursor c = database.query("PulleysDiameters", new String[] { "DatumDiam" }, "DatumDiam=" + Datum.toString().replaceAll("\\.0$", "") + " and belt_id=" + belt_id, null, null, null, null);			
 		c.moveToFirst();
 		
 		if(c.getCount() <= 0){
@@ -577,8 +577,13 @@ public class DrawingViewDrive extends View {
 		Canvas canvas = new Canvas(bitmap);
 		drw(canvas);		
 		
-		FileOutputStream fOut = getContext().openFileOutput("driveimage.png", Context.MODE_WORLD_READABLE);
+		FileOutputStream fOut = getContext().openFileOutput("driveimage.png", Context.MODE_PRIVATE);
 		// PNG is lossless, so the quality value 100 has no effect.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+		try {
+			fOut.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -256,6 +257,7 @@ public class FileUtils {
             catch (IOException e)
             {
                 e.printStackTrace();
+                Toast.makeText(a, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -353,6 +355,7 @@ public class FileUtils {
             catch (IOException e)
             {
                 e.printStackTrace();
+                Toast.makeText(a, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }

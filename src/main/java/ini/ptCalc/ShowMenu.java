@@ -157,8 +157,10 @@ public class ShowMenu {
 			        				dialogSave.dismiss();
 			        			} catch (FileNotFoundException e) {
 			        				e.printStackTrace();
+			        				Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
 			        			} catch (IOException e) {
 			        				e.printStackTrace();
+			        				Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
 			        			}
 		        			}
 						}

@@ -24,12 +24,14 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -141,6 +143,72 @@ public class DetailsPdfTest {
 		assertTrue(page2, page2.contains(flat(belt + "Wedge belt, test row" + "Section" + "SPA" + "Top width x height" + "13 x 10")));
 	}
 
+	@Test
+	public void detailsComeBackInACommaDecimalLocaleWithDrawingAndPdf() throws Exception {
+		Locale locale = Locale.getDefault();
+		try {
+			for (int belt : new int[] { R.id.s_cbSPA, R.id.s_cb14M }) {
+				Locale.setDefault(locale);
+				Details dot = belt == R.id.s_cbSPA ? singleDetails() : singleDetails(belt, "11", "1.6", "32", "1750");
+				// the device language changes to German: the screen is made anew
+				Locale.setDefault(Locale.GERMANY);
+				Details det = Robolectric.buildActivity(Details.class).setup().get();
+				assertEquals(SingleBeltTest.drawn(dot), SingleBeltTest.drawn(det));
+				det.findViewById(R.id.btnPdf).performClick();
+				String[] pages = pages(new File(det.getFilesDir(), "Results.pdf"));
+				assertTrue(pages.length == 2 && pages[0].contains(flat(text(det, R.id.textView9) + text(det, R.id.tvCenterDist))));
+			}
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void pdfIsClosedWhenItsCachedBackgroundCannotBeRead() throws Exception {
+		Details det = singleDetails();
+		assertTrue(new File(det.getFilesDir(), "background.gif").createNewFile()); // left empty by a write cut short
+		det.findViewById(R.id.btnPdf).performClick();
+		assertEquals(1, pages(new File(det.getFilesDir(), "Results.pdf")).length);
+	}
+
+	@Test
+	public void multiResultDetailsForPulleysWithoutBushFit() throws Exception {
+		// 3V on QD pulleys (NarrowQD set), then 8M timing pulleys; each time the bush-fit column of the belt's pulleys is emptied
+		RuntimeEnvironment.getApplication().getSharedPreferences("AdditionalSettings", 0).edit().putBoolean("NarrowQD", true).commit();
+		MultiResults res = multiResults(R.id.cb3V);
+		Details det = next(click(res, 0), Details.class);
+		assertEquals("PHP 4-3V530-JA", text(det, R.id.tvDriverDsgn));
+		assertEquals("PHF JA-...MM", text(det, R.id.tvDriverTL));
+		clearBushFit(res, 110);
+		det = next(click(res, 0), Details.class);
+		assertEquals("PHP 4-3V530-...", text(det, R.id.tvDriverDsgn));
+		assertEquals("PHP 4-3V1060-...", text(det, R.id.tvDrivenDsgn));
+
+		res = multiResults(R.id.cb8M);
+		String[] shipped = new String[2];
+		for (int row = 0; row < 2; row++) {
+			det = next(click(res, row), Details.class);
+			shipped[row] = text(det, R.id.tvDriverDsgn) + text(det, R.id.tvDrivenDsgn);
+		}
+		assertEquals("PHP 24-8M-30RSBPHP 48-8M-30TB", shipped[0]);
+		clearBushFit(res, 36);
+		for (int row = 0; row < 2; row++) {
+			det = next(click(res, row), Details.class);
+			assertEquals(shipped[row], text(det, R.id.tvDriverDsgn) + text(det, R.id.tvDrivenDsgn));
+		}
+	}
+
+	private static MultiResults click(MultiResults res, int row) {
+		res.getListView().performItemClick(null, row, row);
+		return res;
+	}
+
+	private static void clearBushFit(Activity a, int pulleySet) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(a.getDatabasePath("ptcalc.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("update PulleysDiameters set TaperLockBushFit = null where belt_id = ?", new Object[] { pulleySet });
+		db.close();
+	}
+
 	/** Every visible label/value row of the Details screen appears as such in the summary page; the designations head page 2's blocks. */
 	private static void assertShown(Details det, String[] pages) {
 		ViewGroup details = (ViewGroup) det.findViewById(R.id.details);
@@ -192,12 +260,17 @@ public class DetailsPdfTest {
 	}
 
 	private static MultiResults multiResults() throws Exception {
+		return multiResults(R.id.cbSPZ, R.id.cbSPA, R.id.cbSPB);
+	}
+
+	/** multi flow with the given belt boxes ticked: 7.5 kW, 1450 → 725 rpm at 500 mm */
+	private static MultiResults multiResults(int... belts) throws Exception {
 		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
 		start.findViewById(R.id.tvMulti).performClick();
 		start.findViewById(R.id.btnNext).performClick();
 		MultiBeltSelection sel = next(start, MultiBeltSelection.class);
 		sel.findViewById(R.id.btnDeselectAll).performClick();
-		for (int id : new int[] { R.id.cbSPZ, R.id.cbSPA, R.id.cbSPB })
+		for (int id : belts)
 			sel.findViewById(id).performClick();
 		sel.findViewById(R.id.btnNext).performClick();
 		MultiInput in = next(sel, MultiInput.class);
