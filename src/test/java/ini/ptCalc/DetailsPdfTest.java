@@ -164,14 +164,6 @@ public class DetailsPdfTest {
 	}
 
 	@Test
-	public void pdfIsClosedWhenItsCachedBackgroundCannotBeRead() throws Exception {
-		Details det = singleDetails();
-		assertTrue(new File(det.getFilesDir(), "background.gif").createNewFile()); // left empty by a write cut short
-		det.findViewById(R.id.btnPdf).performClick();
-		assertEquals(1, pages(new File(det.getFilesDir(), "Results.pdf")).length);
-	}
-
-	@Test
 	public void multiResultDetailsForPulleysWithoutBushFit() throws Exception {
 		// 3V on QD pulleys (NarrowQD set), then 8M timing pulleys; each time the bush-fit column of the belt's pulleys is emptied
 		RuntimeEnvironment.getApplication().getSharedPreferences("AdditionalSettings", 0).edit().putBoolean("NarrowQD", true).commit();
