@@ -1,6 +1,6 @@
 // A plain stand-in for the ad/message service that CalcService syncs with (not a rebuild of that service).
 // It answers CalcService's four calls on 127.0.0.1 from message folders on disk: <messages>/<ID>/ holds
-// home.html (flat files only) and message.properties (LngID, MessageID, Version, StartDate, ExpirationDate;
+// home.html (and any files or subfolders it uses) and message.properties (LngID, MessageID, Version, StartDate, ExpirationDate;
 // dates dd/MM/yyyy or empty); <messages>/version holds the version number served for every language.
 // Run: java -cp target/classes messageserver.MessageServer [port, 0 = free] [messages folder]
 package messageserver;
@@ -17,9 +17,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.StringJoiner;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -104,14 +106,16 @@ public class MessageServer {
 		return text.getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** the folder's files as a flat zip, message.properties left out */
+	/** the folder's files and subfolders (as directory entries, then their files) as a zip, message.properties left out */
 	private static byte[] zip(File dir) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			for (File f : dir.listFiles(File::isFile)) {
-				if (f.getName().equals("message.properties")) continue;
-				zip.putNextEntry(new ZipEntry(f.getName()));
-				zip.write(Files.readAllBytes(f.toPath()));
+		try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> all = Files.walk(dir.toPath())) {
+			for (Path p : (Iterable<Path>) all::iterator) {
+				String name = dir.toPath().relativize(p).toString().replace(File.separatorChar, '/');
+				if (name.isEmpty() || name.equals("message.properties")) continue;
+				boolean folder = Files.isDirectory(p);
+				zip.putNextEntry(new ZipEntry(folder ? name + "/" : name));
+				if (!folder) zip.write(Files.readAllBytes(p));
 				zip.closeEntry();
 			}
 		}

@@ -62,8 +62,8 @@ public class CalcService extends Service {
 		public void run() {
 			while (true) {
 				if (isNetworkAvailable()) {
-					update();
 					updateStarted = true;
+					update();
 				} else {
 					updateStarted = false;
 				}
@@ -186,6 +186,10 @@ public class CalcService extends Service {
 			local_Ids = getLocal_Ids();
 			AppVersionId = currentAppVersionId;
 			on_server_Ids = GetAppLngMessageIdList(LanguageId);
+			if (on_server_Ids == null) {
+				updateStarted = false;
+				return;
+			}
 			if (on_server_Ids.size() == 0) {
 				if (deleteAllData()) {
 					File dir = getFilesDir();
@@ -495,6 +499,12 @@ public class CalcService extends Service {
 					zis.closeEntry();
 					continue;
 				}
+				if (ze.isDirectory()) {
+					outFile.mkdirs();
+					zis.closeEntry();
+					continue;
+				}
+				outFile.getParentFile().mkdirs();
 				FileOutputStream fout = new FileOutputStream(outFile);
 				while ((count = zis.read(buffer)) != -1) {
 					fout.write(buffer, 0, count);
@@ -570,10 +580,13 @@ public class CalcService extends Service {
 						listALM_IDs.add(ALM_Ids.getInt(i));
 					}
 				}
+			} else {
+				return null;
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return listALM_IDs;

@@ -26,7 +26,7 @@ import java.util.Random;
 public class Splash extends Activity
 {
 	Thread welcomeThread;
-	Boolean addSkipt = false;
+	volatile Boolean addSkipt = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

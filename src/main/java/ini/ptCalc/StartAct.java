@@ -221,6 +221,7 @@ public class StartAct extends Activity
 		}
 		SQLiteDatabase database = db.getWritableDatabase();
 		FileInputStream is = null;
+		database.beginTransaction();
 	    try 
 	    {
 	        is = openFileInput(fileName);
@@ -229,7 +230,6 @@ public class StartAct extends Activity
 	        String line = null;
 	        
 	        database.delete("StockItems", null, null);
-	        database.beginTransaction();
 	        
 	        // each line holds tab separated product, pcc, qty and ps
 	        while ((line = reader.readLine()) != null) 
@@ -240,7 +240,6 @@ public class StartAct extends Activity
 	        	database.execSQL(str, new Object[] { RowData[0], RowData[1], RowData[2], RowData[3] });
 	        }
 	        database.setTransactionSuccessful();
-	        database.endTransaction();
 	    } 
 	    catch (IOException e) {
 	    	
@@ -249,6 +248,9 @@ public class StartAct extends Activity
 	    {
 		}
 	    finally {
+	        database.endTransaction();
+	        database.close();
+	        db.close();
 	        if (is != null) {
 	            try {
 	                is.close();

@@ -106,6 +106,24 @@ public class MessageSyncTest {
 		assertTrue(saved.isFile());
 	}
 
+	@Test
+	public void archiveWithSubfolderUnpacksWholeAndFailedIdListKeepsTheMessages() throws Exception {
+		File img = new File(messages, "101/img");
+		img.mkdir();
+		Files.write(new File(img, "logo.txt").toPath(), "logo".getBytes());
+		sync();
+		assertEquals("101,102", rows("select RecordId from Language_Message order by RecordId"));
+		assertTrue(new File(app.getFilesDir(), "101/img/logo.txt").isFile());
+		assertFalse(new File(app.getFilesDir(), "101.zip").exists());
+
+		// a new version, but the ID list request fails (a server folder without its message.properties yet): all stays
+		new File(messages, "103").mkdir();
+		Files.write(new File(messages, "version").toPath(), "2".getBytes());
+		sync();
+		assertEquals("101,102", rows("select RecordId from Language_Message order by RecordId"));
+		assertTrue(new File(app.getFilesDir(), "101/home.html").isFile());
+	}
+
 	private void sync() {
 		Robolectric.buildService(CalcService.class).get().update();
 	}
