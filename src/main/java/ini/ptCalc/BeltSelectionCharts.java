@@ -379,18 +379,17 @@ public class BeltSelectionCharts extends Activity {
 		int n = 0;
 		for (int i = 0; i <= intNumberOfVertexes - 1; i++) {
 			if (i < intNumberOfVertexes - 1){
-				Boolean virtualBelt = (x[i + 1] == x[i]) & (y[i + 1] == y[i]);
+				Boolean virtualBelt = x[i + 1].equals(x[i]) & y[i + 1].equals(y[i]);
 				if (!virtualBelt) { n = n + 1; }
 			}
 		}
 		
 		int ii = -1; int jj = 0;
-		for (int i = 0; i <= n - 1; i++) {
+		for (int i = 0; i <= n; i++) {
 			ii = ii + 1;
 			jj = jj + 1;
-			// k is 12 once parsing ends, so the edge wraps back to vertex 0 only when jj reaches
-			// 11.
-			if (jj == k-1){jj = 0;}
+			// The n + 1 counted corners make n + 1 edges; the last one wraps back to vertex 0.
+			if (jj == n + 1){jj = 0;}
 			// The half-open test (one end strictly below, the other at or above) counts a vertex
 			// lying on the ray once, not twice. It also keeps y[jj]-y[ii] non-zero in the division
 			// below.

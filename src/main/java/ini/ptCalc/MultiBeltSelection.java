@@ -48,12 +48,14 @@ public class MultiBeltSelection extends Activity	{
 		setContentView(R.layout.multibeltselection);	
 		FormPopulator.populateLayout(this, R.id.multiBeltLayout);
 		
-		// Only the highlight is restored from the tag here. selectedBelts is not rebuilt from the
-		// tags.
+		// The highlight and selectedBelts are both restored from the tags, so the list matches the
+		// screen even when a new process starts with it empty.
+		selectedBelts.clear();
 		for (int i=0;i<beltid.length;i++)	{
 			Button cb=(Button)findViewById(beltid[i]);
 			if ("1".equals(cb.getTag()))	{
 				cb.setBackgroundDrawable(getResources().getDrawable(R.drawable.btnactive));
+				selectedBelts.add((String) cb.getContentDescription());
 			}
 		}
 		

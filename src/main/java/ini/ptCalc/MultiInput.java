@@ -273,7 +273,7 @@ public class MultiInput extends Activity
         {
     		public void afterTextChanged(Editable s) {}
     		public void beforeTextChanged(CharSequence s,int start,int count,int after){}
-    		// Torque is cleared whenever either input is empty and recomputed otherwise. A driver
+    		// Torque is cleared whenever either input is empty or no number, and recomputed otherwise. A driver
     		// speed of 0 gives Infinity rather than an exception.
     		public void onTextChanged(CharSequence s,int start,int before,int count)
     		{
@@ -287,8 +287,12 @@ public class MultiInput extends Activity
     	        }
     	        else
     	        {
+    	        	try {
     	        	Double val = ((Double.parseDouble(tbRp.getText().toString())*30000)/(PI * Double.parseDouble(tbSDriveR.getText().toString())));
     	        	tbT.setText(formatter2.format(val).toString());
+    	        	} catch (NumberFormatException e) {
+    	        		tbT.setText("");
+    	        	}
     	        }
     		}
         });
@@ -308,8 +312,12 @@ public class MultiInput extends Activity
     	        }
     	        else
     	        {
+    	        	try {
     	        	Double val = ((Double.parseDouble(tbRp.getText().toString())*30000)/(PI * Double.parseDouble(tbSDriveR.getText().toString())));
     	        	tbT.setText(formatter2.format(val));
+    	        	} catch (NumberFormatException e) {
+    	        		tbT.setText("");
+    	        	}
     	        }
     		}
     		public void beforeTextChanged(CharSequence s,int start,int count,int after){}

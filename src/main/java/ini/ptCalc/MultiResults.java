@@ -26,6 +26,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
@@ -279,6 +280,7 @@ public class MultiResults extends ListActivity {
                                                     dialogSave.dismiss();
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    Toast.makeText(MultiResults.this, e.getMessage(), Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         }
@@ -530,14 +532,18 @@ public class MultiResults extends ListActivity {
      */
     public void copy(File src, File dst) throws IOException {
         FileInputStream in = new FileInputStream(src);
-        FileOutputStream out = new FileOutputStream(dst);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(dst);
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            if (out != null) out.close();
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -565,8 +571,9 @@ public class MultiResults extends ListActivity {
     private void StartSolve() {
         ResultSet rs;
         // Results are rebuilt on every run, but cnt is not reset, so ids keep rising across runs
-        // in the same activity.
-        listOfResults.clear();
+        // in the same activity. Each run fills a new list, so the list the shown adapter holds
+        // stays unchanged until the handler attaches this one on the UI thread.
+        listOfResults = new ArrayList<ResultSet>();
         cbTB = (Button) findViewById(R.id.cbTB);
         cbPB = (Button) findViewById(R.id.cbPB);
         if ("0"
@@ -1094,17 +1101,17 @@ public class MultiResults extends ListActivity {
         // when they sit at the end. A repeat in the middle drops the last edge instead.
         for (j = 0; j <= 11; j++) {
             if (j < 11) {
-                if (!((x[j + 1] == x[j]) & (y[j + 1] == y[j]))) {
+                if (!(x[j + 1].equals(x[j]) & y[j + 1].equals(y[j]))) {
                     n++;
                 }
             }
         }
-        // jj runs one ahead of ii and wraps to 0 when it reaches k − 1 (11). The edge starting at
-        // point 10 therefore closes back to point 0, and point 11 never ends an edge.
+        // jj runs one ahead of ii and wraps to 0 when it reaches n + 1, so the edge starting at
+        // the last counted point closes back to point 0.
         jj = 0;
-        for (ii = 0; ii <= n - 1; ii++) {
+        for (ii = 0; ii <= n; ii++) {
             jj++;
-            if (jj == k - 1) {
+            if (jj == n + 1) {
                 jj = 0;
             }
             // An edge counts only if it straddles the horizontal line through ypoint, with one end
@@ -1125,13 +1132,9 @@ public class MultiResults extends ListActivity {
 
     /**
      * Recomputes the driven speed from effective diameters into newspeed and checks it against
-     * tbSDriveN ± tbSDriveNTol percent. With no tolerance entered it returns true and leaves
-     * newspeed as it was.
+     * tbSDriveN ± tbSDriveNTol percent. With no tolerance entered it returns true.
      */
     private Boolean recalcDriveNSpeed(Double dr, Double dn, Integer beltid) {
-        if (inputValues.getAsDouble("tbSDriveNTol") == null) {
-            return true;
-        }
         // Example: 1450·103/206 = 725. With slip on for a default id, 725·0.985 ≈ 714.1, which is
         // inside 725 ± 2% (710.5 to 739.5).
         newspeed = inputValues.getAsDouble("tbSDriveR") * (dr / dn);
@@ -1166,6 +1169,9 @@ public class MultiResults extends ListActivity {
         // coefficient of 1.
         if (Slip) {
             newspeed = newspeed * slipCoefficient;
+        }
+        if (inputValues.getAsDouble("tbSDriveNTol") == null) {
+            return true;
         }
         if (newspeed < (inputValues.getAsDouble("tbSDriveN")) * (1.0 - inputValues.getAsDouble("tbSDriveNTol") / 100.0)) {
             return false;
@@ -1584,7 +1590,7 @@ public class MultiResults extends ListActivity {
                 }
             }
             // x[i] itself lies outside every half-open segment, so it is handled here.
-            if (inputx == x[i]) {
+            if (inputx.equals(x[i])) {
                 v = Y[i];
             } else {
                 if (inputx > x[i]) {
@@ -2167,10 +2173,13 @@ public class MultiResults extends ListActivity {
             case 41:
             case 42:
                 retval = retval.replace("#", String.valueOf(nb).replace(".0", ""));
+                break;
             case 2:
                 retval = retval.replace("#", String.valueOf(nb).replace(".0", "")).replace("A", "B");
+                break;
             case 14:
                 retval = retval.replace("#", String.valueOf(nb).replace(".0", "")).replace("AX", "B");
+                break;
             case 13:
             case 15:
             case 16:
@@ -2178,6 +2187,7 @@ public class MultiResults extends ListActivity {
             case 22:
                 retval = retval.replace("#", String.valueOf(nb).replace(".0", ""))
                         .replace("X", "");
+                break;
             case 30:
             case 31:
             case 32:
@@ -2186,12 +2196,14 @@ public class MultiResults extends ListActivity {
                 pomstr = getNactStrPulleys(String.valueOf(nb).replace(".0", ""));
                 retval = retval.replace("#", String.valueOf(diam).replace(".0", ""))
                         .replace("@", pomstr);
+                break;
             case 35:
             case 36:
             case 37:
             case 38:
                 retval = retval.replace("#", String.valueOf(diam).replace(".0", ""))
                         .replace("@", String.valueOf(nb).replace(".0", ""));
+                break;
             case 102:
             case 103:
             case 104:
@@ -2605,6 +2617,7 @@ public class MultiResults extends ListActivity {
                 Bitmap resourceImage = BitmapFactory.decodeResource(getResources(), R.drawable.background);
                 FileOutputStream fOut = openFileOutput("background.gif", Context.MODE_WORLD_READABLE);
                 resourceImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.close();
             }
 
             Image bck = Image.getInstance(getFilesDir() + "/background.gif");
@@ -2634,9 +2647,9 @@ public class MultiResults extends ListActivity {
             w1[7] = 7.0f;
             w1[8] = 11.0f;
             PdfContentByte cb = writer.getDirectContent();
-            // Page total for the footer label: 100 rows give ceil(100/48) = 3, with pages holding
+            // Page total for the footer label: 100 rows give ceil(100/47) = 3, with pages holding
             // rows 0–46, 47–93 and 94–99.
-            Double k = Math.ceil((listOfResults.size()) / 48.0);
+            Double k = Math.ceil((listOfResults.size()) / 47.0);
 
             document.add(new Paragraph(new Phrase(getResources().getString(R.string.msg_19), fnt12)));
             document.add(new Paragraph(new Phrase(" ", fnt12)));

@@ -53,6 +53,8 @@ public class ServiceFactors extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.servicefactors);
+        // A new process starts with calledFrom unset; the saved state still names the caller.
+        if (savedInstanceState != null) calledFrom = savedInstanceState.getString("calledFrom");
         
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         // The language id filters every query below, so all labels and factors come from the rows
@@ -239,6 +241,18 @@ public class ServiceFactors extends Activity {
     {
     	calledFrom = str;
     }
+    
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("calledFrom", calledFrom);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.database().close();
+	}
     
 	/**
 	 * Each of columns 1-4 holds one driven-machine type, and each row adds one line to its list.

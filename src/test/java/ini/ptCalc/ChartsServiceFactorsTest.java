@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -179,6 +180,22 @@ public class ChartsServiceFactorsTest {
 		assertEquals(text(sf, R.id.tbSFS), text(back, R.id.tbSFS));
 	}
 
+	@Test
+	public void serviceFactorsRecreatedAfterAProcessRestartReturnToTheirScreen() {
+		MultiInput.getSelectedBelts(new ArrayList<String>(Arrays.asList("6")));
+		MultiInput in = Robolectric.buildActivity(MultiInput.class).setup().get();
+		in.findViewById(R.id.tvMoreOptions).performClick();
+		android.content.Intent intent = shadowOf(in).getNextStartedActivity();
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(ServiceFactors.class, intent).setup().saveInstanceState(state);
+		// A new process starts with the statics unset.
+		ServiceFactors.calledFrom = null;
+		ServiceFactors sf = Robolectric.buildActivity(ServiceFactors.class, intent).setup(state).get();
+		check(sf, R.id.rbService4);
+		sf.findViewById(R.id.btnBack).performClick();
+		assertEquals(text(sf, R.id.tbSFV), text(next(sf, MultiInput.class), R.id.tbSFV));
+	}
+
 	/** fillList's even-odd test on a 12-vertex diagram "x;y;..." with the point (dp, sp). */
 	private static boolean holds(BeltSelectionCharts c, String diagram, double x, double y) {
 		ReflectionHelpers.setField(c, "dp", x);
@@ -207,9 +224,9 @@ public class ChartsServiceFactorsTest {
 		assertFalse(holds(c, square, 0, 500));
 		assertTrue(holds(c, square, 10, 500));
 		assertTrue(holds(c, square, 9.999, 500));
-		// Only vertices 0-10 make edges (10 closes back to 0), so the padding must fill vertex 11.
-		String twelfth = "0;100;10;100;10;1000;0;1000;0;1000;0;1000;0;1000;0;1000;0;1000;0;1000;0;1000;100;5000";
-		assertTrue(holds(c, twelfth, 5, 500));
-		assertFalse(holds(c, twelfth, 50, 3000));
+		// Twelve distinct corners: vertex 11 makes edges to vertex 10 and back to vertex 0.
+		String twelve = "0;100;10;100;20;200;30;300;40;400;50;500;60;600;70;700;80;800;90;900;100;1000;0;1000";
+		assertTrue(holds(c, twelve, 5, 900));
+		assertFalse(holds(c, twelve, 95, 900));
 	}
 }

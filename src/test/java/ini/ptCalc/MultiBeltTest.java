@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -25,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiBeltTest {
@@ -168,6 +172,89 @@ public class MultiBeltTest {
 		assertFalse(rows.isEmpty());
 		for (ResultSet r : rows)
 			assertEquals(r.getBeltid() == 6 ? "PHG SPZ3150" : "PHG Z80", r.getBeltDsgn());
+	}
+
+	@Test
+	public void diagramWithTwelveCornersClosesThroughTheLast() throws Exception {
+		MultiResults res = results(new String[]{"6"}, DRIVE);
+		String twelve = "0;100;10;100;20;200;30;300;40;400;50;500;60;600;70;700;80;800;90;900;100;1000;0;1000";
+		assertTrue((Boolean) ReflectionHelpers.callInstanceMethod(res, "isAppropriateBelt", ClassParameter.from(String.class, twelve),
+			ClassParameter.from(Double.class, 5.0), ClassParameter.from(Double.class, 1.0), ClassParameter.from(Double.class, 900.0)));
+	}
+
+	@Test
+	public void incompleteNumbersClearTheTorque() {
+		MultiInput.getSelectedBelts(new ArrayList<String>(Arrays.asList("6")));
+		MultiInput in = Robolectric.buildActivity(MultiInput.class).setup().get();
+		((EditText) in.findViewById(R.id.tbRP)).setText("7.5");
+		((EditText) in.findViewById(R.id.tbSDriveR)).setText(".");
+		assertEquals("", text(in, R.id.tbT));
+		((EditText) in.findViewById(R.id.tbSDriveR)).setText("1450");
+		assertEquals("49.39", text(in, R.id.tbT));
+		((EditText) in.findViewById(R.id.tbRP)).setText(".");
+		assertEquals("", text(in, R.id.tbT));
+	}
+
+	@Test
+	public void storedSelectionCountsAfterAProcessRestart() {
+		MultiBeltSelection sel = Robolectric.buildActivity(MultiBeltSelection.class).setup().get();
+		sel.findViewById(R.id.btnDeselectAll).performClick();
+		sel.findViewById(R.id.cbSPA).performClick();
+		sel.findViewById(R.id.btnNext).performClick();
+		// A new process starts with the stored layout but an empty static list.
+		MultiBeltSelection.selectedBelts.clear();
+		MultiBeltSelection again = Robolectric.buildActivity(MultiBeltSelection.class).setup().get();
+		again.findViewById(R.id.btnNext).performClick();
+		assertEquals("7", text(next(again, MultiInput.class), R.id.tbSelBeltType));
+	}
+
+	@Test
+	public void stockFilterKeepsASolutionWithItsSpaPulleysInStock() throws Exception {
+		ResultSet r = solve(results(new String[]{"7"}, DRIVE)).get(0);
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.openDataBase();
+		db.database().execSQL("insert into StockItems (product, qty) values (?, '1')", new Object[]{r.getBeltDsgn()});
+		for (Double d : new Double[]{r.getDriveR(), r.getDriveN()}) {
+			Cursor c = db.database().rawQuery("select dsgn from PulleysDiameters where belt_id=7 and DatumDiam=?", new String[]{String.valueOf(d.intValue())});
+			c.moveToFirst();
+			db.database().execSQL("insert into StockItems (product, qty) values (?, '1')", new Object[]{c.getString(0).replace("#", String.valueOf(r.getNoBelts().intValue()))});
+			c.close();
+		}
+		db.database().close();
+		MultiResults res = results(new String[]{"7"}, DRIVE);
+		res.findViewById(R.id.cbStock).performClick();
+		List<ResultSet> stocked = solve(res);
+		assertFalse(stocked.isEmpty());
+		assertEquals(r.getBeltDsgn(), stocked.get(0).getBeltDsgn());
+		assertEquals(r.getDriveR(), stocked.get(0).getDriveR());
+	}
+
+	@Test
+	public void withoutASpeedToleranceEachRowHasItsOwnDrivenSpeed() throws Exception {
+		// A lone decimal point passes the form's check but is no tolerance.
+		String[] noTolerance = DRIVE.clone();
+		noTolerance[5] = ".";
+		List<ResultSet> rows = solve(results(new String[]{"6"}, noTolerance));
+		assertFalse(rows.isEmpty());
+		for (ResultSet r : rows) assertEquals(1, r.getDrivenSpeed() / (1450 * r.getDriveR() / r.getDriveN()), 0.02);
+	}
+
+	@Test
+	public void shownRowsStayUntilARecalculationEnds() throws Exception {
+		MultiResults res = results(new String[]{"6"}, DRIVE);
+		List<ResultSet> first = solve(res);
+		// Pilot-bore pulleys only: fewer rows than the first run.
+		res.findViewById(R.id.cbTB).performClick();
+		ListView list = res.getListView();
+		res.findViewById(R.id.btnCalc).performClick();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		for (long end = System.currentTimeMillis() + 60000; progress.isShowing(); Thread.sleep(5)) {
+			assertTrue("solve timed out", System.currentTimeMillis() < end);
+			assertEquals(first.size(), list.getAdapter().getCount());
+			assertEquals(first.get(first.size() - 1), list.getAdapter().getItem(first.size() - 1));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(list.getAdapter().getCount() < first.size());
 	}
 
 	private static String[] withShafts(String maxDriver, String shaftDriver, String shaftDriven) {
