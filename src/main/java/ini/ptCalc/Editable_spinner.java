@@ -35,7 +35,12 @@ public class Editable_spinner extends LinearLayout {
         inflater.inflate(R.layout.editable_spinner, this);
         editText = (EditText)findViewById(R.id.editText);
         popupButton = (Button) this.findViewById(R.id.popupButton);
-        popupButton.setMinHeight(editText.getMeasuredHeight());
+        // The field has its height only after the first measure pass.
+        editText.post(new Runnable() {
+            public void run() {
+                popupButton.setMinHeight(editText.getMeasuredHeight());
+            }
+        });
         popupButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

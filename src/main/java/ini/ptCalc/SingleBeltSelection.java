@@ -83,10 +83,12 @@ public class SingleBeltSelection extends Activity {
 		SingleInput.selectedBeltChanged = false;
 		
 		int i;
+		selectedBelts.clear();
 		for (i = 0; i < beltid.length; i++) {
 			Button cb = (Button) findViewById(beltid[i]);
 			if ("1".equals(cb.getTag())) {
 				cb.setBackgroundDrawable(getResources().getDrawable(R.drawable.btnactive));
+				selectedBelts.add((String)cb.getContentDescription());
 			}
 		}
 		

@@ -23,9 +23,11 @@ import android.widget.TextView;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Input screen for a single belt drive. It holds speeds, pulley diameters, center distance, belt
@@ -46,13 +48,13 @@ public class SingleInput extends Activity {
 	 */
 	public static ArrayList<String> selectedBelts = new ArrayList<String>();
 	/**
-	 * Everything these formatters write is parsed back with Double.parseDouble, so the round trip
-	 * depends on the default locale using '.' as the decimal separator. "##" rounds to a whole
+	 * Everything these formatters write is parsed back with Double.parseDouble, so they write '.'
+	 * as the decimal separator whatever the default locale. "##" rounds to a whole
 	 * number. "#.0" and "#.00" drop the leading zero below 1, so 0.5 becomes ".50".
 	 */
-	private final static NumberFormat formatter0 = new DecimalFormat("##");
-	private final static NumberFormat formatter1 = new DecimalFormat("#.0");
-	private final static NumberFormat formatter2 = new DecimalFormat("#.00");
+	private final static NumberFormat formatter0 = new DecimalFormat("##", new DecimalFormatSymbols(Locale.US));
+	private final static NumberFormat formatter1 = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
+	private final static NumberFormat formatter2 = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 	private static ArrayList<Double> arrNG = new ArrayList<Double>();
 	private static ArrayList<Double> arrP = new ArrayList<Double>();
 	public static Boolean selectedBeltChanged = false;
@@ -748,9 +750,7 @@ public class SingleInput extends Activity {
 			case 40:
 				if (Utilities.isEmpty(cmbLength.getText().toString())) return;
 				if (isSynchBelt) correctBeltLengthSynch();
-				if (!arrLIn.contains(Double.parseDouble(cmbLengthIn.getText().toString()))){
-					setInchBeltLength();
-				}
+				setInchBeltLength();
 				setCenterDistanceByBeltLength();
 			default:
 			break;
@@ -764,7 +764,7 @@ public class SingleInput extends Activity {
 			setBeltLengthByCenterDistance();
 			}
 		}
-        if (Utilities.isEmpty(cbCD.getText().toString())) {
+        if (Utilities.isEmpty(tbCD.getText().toString())) {
         	setRecomendedCenterDistance();
 		}
         checkCenterDistance();
@@ -858,8 +858,10 @@ public class SingleInput extends Activity {
 		    		// Reloads the groove counts from the first pulley row at or above the new
 		    		// driver diameter; the cast makes this a numeric comparison, not a text one.
 		    		// For synchronous belts the groove text chosen before the reload is put back.
+		    		// Above the largest listed diameter no row is found, and the groove list stays.
 		    		Cursor cursor= database.query("PulleysDiameters", new String [] {"id", "nogrooves"}, "belt_id="+getDifferentPulleysId(Integer.parseInt(selectedBelts.get(0)))+" and cast(DatumDiam as numeric(9,2)) >= ?", new String [] {cmbDriver.getText().replace(" #", "")}, null, null, null);
 					cursor.moveToFirst();
+					if (cursor.getCount()==0) { cursor.close(); database.close(); initDrw(); return; }
 					List<String> keys = new ArrayList<String>();
 					keys.add(getResources().getString(R.string.msg_97));
 					keys.add(getResources().getString(R.string.msg_98));
@@ -896,6 +898,7 @@ public class SingleInput extends Activity {
 		    		Cursor cursor= database.query("PulleysDiameters", new String [] {"id", "nogrooves"}, "belt_id="+getDifferentPulleysId(Integer.parseInt(selectedBelts.get(0)))+" and cast(DatumDiam as numeric(9,2)) >= ?", new String [] {cmbDriver.getText().replace(" #", "")}, null, null, null);
 		    		System.out.println("belt_id="+getDifferentPulleysId(Integer.parseInt(selectedBelts.get(0)))+" and cast(DatumDiam >= " + cmbDriver.getText().replace(" #", "") + " as numeric(9,2))");
 		    		cursor.moveToFirst();
+					if (cursor.getCount()==0) { cursor.close(); database.close(); initDrw(); return; }
 					List<String> keys = new ArrayList<String>();
 					keys.add(getResources().getString(R.string.msg_97));
 					keys.add(getResources().getString(R.string.msg_98));
@@ -928,12 +931,15 @@ public class SingleInput extends Activity {
 					SQLiteDatabase database = db.database();
 		    		Cursor cursor= database.query("PulleysDiameters", new String [] {"id", "nogrooves"}, "belt_id="+getDifferentPulleysId(Integer.parseInt(selectedBelts.get(0)))+" and cast(DatumDiam as numeric(9,2)) >= ?", new String [] {cmbDriver.getText().replace(" #", "")}, null, null, null);
 		    		cursor.moveToFirst();
+					if (cursor.getCount()==0) { cursor.close(); database.close(); initDrw(); return; }
 					List<String> keys = new ArrayList<String>();
 					keys.add(getResources().getString(R.string.msg_97));
 					keys.add(getResources().getString(R.string.msg_98));
 					String ng[]=cursor.getString(1).split(",");
 					cursor.close(); database.close();
+					arrNG.clear();
 					for (int i=0;i<ng.length;i++) keys.add(ng[i]);
+					for (int i=0;i<ng.length;i++) arrNG.add(Double.parseDouble(ng[i]));
 					cmbNG.setKeys(keys);
 					if (isSynchBelt) cmbNG.setText(oldGroove);
 				} else {
@@ -1024,9 +1030,7 @@ public class SingleInput extends Activity {
 		    	if (!hasFocus) { 
 		    		if (Utilities.isEmpty(cmbLength.getText().toString())) return;
 		    		if (isSynchBelt) correctBeltLengthSynch();
-					if (!arrLIn.contains(Double.parseDouble(cmbLengthIn.getText().toString()))){
-						setInchBeltLength();
-					}
+					setInchBeltLength();
 					setCenterDistanceByBeltLength(); 
 				} else {
 		    		editTextInFocus = (EditText)v; 
@@ -1038,6 +1042,7 @@ public class SingleInput extends Activity {
 		    public void onFocusChange(View v, boolean hasFocus) { 
 		    	if (!hasFocus) { 
 		    		if (Utilities.isEmpty(cmbLengthIn.getText().toString())) return;
+		    		setMmBeltLength();
 		    		if (isSynchBelt) correctBeltLengthSynch();
 					setCenterDistanceByBeltLength(); 
 				} else {
@@ -1438,10 +1443,10 @@ public class SingleInput extends Activity {
 			if (!Slip) SlipCoefficient=1.0;
 			RR = Math.max(Double.parseDouble(tbSDriver.getText().toString()),Double.parseDouble(tbSDriven.getText().toString()))/Math.min(Double.parseDouble(tbSDriver.getText().toString()),Double.parseDouble(tbSDriven.getText().toString()));
 			if (Double.parseDouble(tbSDriver.getText().toString())<Double.parseDouble(tbSDriven.getText().toString())) RR = 1/RR;
-			// Driven diameter = RR*(driver + diamcorr)/slip - diamcorr. With RR 2, driver 100,
+			// Driven diameter = RR*(driver + diamcorr)*slip - diamcorr. With RR 2, driver 100,
 			// diamcorr 0 and no slip this is 200. Synchronous belts are rounded to a whole tooth
 			// count.
-			Double DrivenPulley = RR*(Double.parseDouble(cmbDriver.getText().replace(" #", ""))+diamcorr)/SlipCoefficient-diamcorr;
+			Double DrivenPulley = RR*(Double.parseDouble(cmbDriver.getText().replace(" #", ""))+diamcorr)*SlipCoefficient-diamcorr;
 			if (isSynchBelt){
 				cmbDriven.setText(formatter0.format(DrivenPulley));
 			}else{
@@ -1478,8 +1483,9 @@ public class SingleInput extends Activity {
 				break;
 			}
 			if (!Slip) SlipCoefficient=1.0;
-			// This method does not compute RR. It uses whatever the last caller left there, so RR
-			// must already hold driver speed / driven speed.
+			// RR is driver speed / driven speed, as in setDrivenPulleyByRatio.
+			RR = Math.max(Double.parseDouble(tbSDriver.getText().toString()),Double.parseDouble(tbSDriven.getText().toString()))/Math.min(Double.parseDouble(tbSDriver.getText().toString()),Double.parseDouble(tbSDriven.getText().toString()));
+			if (Double.parseDouble(tbSDriver.getText().toString())<Double.parseDouble(tbSDriven.getText().toString())) RR = 1/RR;
 			Double DriverPulley = (Double.parseDouble(cmbDriven.getText().replace(" #", ""))+diamcorr)/(RR*SlipCoefficient)-diamcorr;
 			if (isSynchBelt){
 				cmbDriver.setText(formatter0.format(DriverPulley));
@@ -1804,7 +1810,7 @@ public class SingleInput extends Activity {
 			// leaving the field as it was.
 			DriverSpeed=Double.parseDouble(tbSDriven.getText().toString())*RR;
 		}
-		if (Slip) DriverSpeed=DriverSpeed*SlipCoefficient;
+		if (Slip) DriverSpeed=DriverSpeed/SlipCoefficient;
 		tbSDriver.setText(formatter2.format(DriverSpeed));
 	}
 	private String getStockPulleyDiameter(String diam){
@@ -2014,6 +2020,7 @@ public class SingleInput extends Activity {
 		}else{
 			retval = getResources().getString(R.string.msg_112);
 		}
+		cursor.close();
 		database.close();
 		return retval;
 	}
@@ -2030,6 +2037,7 @@ public class SingleInput extends Activity {
 			Cursor cursor= database.query("BeltsLengths", new String [] {"dsgn"},"BeltLength="+cmbLength.getEditText().getText().toString()+ " and belt_id="+Integer.parseInt(selectedBelts.get(0)), null, null, null, null);
 			cursor.moveToFirst();
 			if (cursor.getCount()>0) retval = cursor.getString(0);
+			cursor.close(); database.close();
 		}else{
 			Cursor cursor= database.query("Belts", new String [] {"name"},"id="+Integer.parseInt(selectedBelts.get(0)), null, null, null, null);
 			cursor.moveToFirst();

@@ -20,10 +20,12 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class SingleResults extends ListActivity {
@@ -96,9 +98,10 @@ public class SingleResults extends ListActivity {
 	private Double NCalc, SFpercent;
 	private static final Double PI = 3.14159;
 
-	private NumberFormat formatter0 = new DecimalFormat("##");
-	private NumberFormat formatter2 = new DecimalFormat("#0.00");
-	private NumberFormat formatter3 = new DecimalFormat("#0.000");
+	// A point whatever the device locale: the texts are parsed back with ContentValues.getAsDouble.
+	private NumberFormat formatter0 = new DecimalFormat("##", new DecimalFormatSymbols(Locale.US));
+	private NumberFormat formatter2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+	private NumberFormat formatter3 = new DecimalFormat("#0.000", new DecimalFormatSymbols(Locale.US));
 
 	private Map<Integer, ContentValues> vWarnings = new HashMap<Integer, ContentValues>();
 	private String gridWarnings = "";
@@ -1128,7 +1131,7 @@ public class SingleResults extends ListActivity {
 		}
 		// bb ends one past the last parsed pair. For "2;0.2;3;0.4", x is 0,2,3, y is 0,0.2,0.4 and
 		// bb is 3. Inverse swaps the axes to look up x from a y value.
-		return inverse ? Double.parseDouble(linear(bb, y, x, ReqVal).toString()) : Double.parseDouble(linear(bb, x, y, ReqVal).toString());
+		return inverse ? Double.parseDouble(linear(bb - 1, y, x, ReqVal).toString()) : Double.parseDouble(linear(bb - 1, x, y, ReqVal).toString());
 		
 	}//cAprox
    
@@ -1156,7 +1159,7 @@ public class SingleResults extends ListActivity {
 			}
 		}
 
-		if (inputx == x[i])
+		if (inputx.equals(x[i]))
 			return Float.parseFloat(Y[i].toString());
 		else if (inputx > x[i]) {
 			k = (Y[i] - Y[i - 1]) / (x[i] - x[i - 1]);

@@ -78,6 +78,20 @@ public class SingleBeltTest {
 		e.setText(text);
 	}
 
+	/** as type(), into a spinner's text field */
+	private static void enter(Activity a, int id, String text) {
+		EditText e = ((Editable_spinner) a.findViewById(id)).getEditText();
+		e.requestFocus();
+		e.setText(text);
+	}
+
+	/** StartAct → Next (no Single tap, so the stored forms stay) → SingleBeltSelection */
+	private static SingleBeltSelection selection() {
+		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
+		start.findViewById(R.id.btnNext).performClick();
+		return next(start, SingleBeltSelection.class);
+	}
+
 	/** picks a key from the spinner's list */
 	private static void pick(Activity a, int id, String key) {
 		Editable_spinner s = (Editable_spinner) a.findViewById(id);
@@ -275,9 +289,7 @@ public class SingleBeltTest {
 
 		// back to the same belt without tapping Single: the form is kept
 		timingDriveStored();
-		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
-		start.findViewById(R.id.btnNext).performClick();
-		SingleBeltSelection sel = next(start, SingleBeltSelection.class);
+		SingleBeltSelection sel = selection();
 		sel.findViewById(R.id.btnNext).performClick();
 		SingleInput in = next(sel, SingleInput.class);
 		assertEquals("11|1.6|1450|725|32|64|1750|534.41|", form(in));
@@ -347,5 +359,89 @@ public class SingleBeltTest {
 		in = drive("33", "5", "1.3", "24", "1450", "725");
 		length(in, "2489.2");
 		assertEquals("PHG 980-XH-075|19.05|1.61|OK", rows(solve(in))[0]);
+	}
+
+	@Test
+	public void afterARestartTheStoredBeltAndFormCarryOn() throws Exception {
+		SingleInput in = drive("7", "7.5", "1.2", "100", "1450", "725");
+		String stored = form(in);
+		solve(in);
+		// a process restart empties the static selection; the stored layout still marks SPA
+		SingleBeltSelection.selectedBelts = new java.util.ArrayList<String>();
+		SingleBeltSelection sel = selection();
+		sel.findViewById(R.id.btnNext).performClick();
+		in = next(sel, SingleInput.class);
+		assertEquals(stored, form(in));
+		// the driver pulley computed from a new driven one, by the stored speeds: 250 / 2
+		in.findViewById(R.id.cbDriverPulley).performClick();
+		enter(in, R.id.cmbDriven, "250");
+		in.findViewById(R.id.tbRP).requestFocus();
+		assertEquals("125.00", text(in, R.id.cmbDriver));
+	}
+
+	@Test
+	public void driverAboveTheListedPulleysKeepsTheGrooveList() {
+		// SPA pulleys are listed up to 500: a 600 driver has no row of its own
+		SingleInput in = drive("7", "7.5", "1.2", "100", "1450", "725");
+		java.util.List<String> grooves = new java.util.ArrayList<String>(((Editable_spinner) in.findViewById(R.id.cmbNG)).getKeys());
+		enter(in, R.id.cmbDriver, "600");
+		in.findViewById(R.id.tbRP).requestFocus();
+		assertEquals("1200.00", text(in, R.id.cmbDriven));
+		assertEquals(grooves, ((Editable_spinner) in.findViewById(R.id.cmbNG)).getKeys());
+	}
+
+	@Test
+	public void slipLowersTheDrivenPulleyAndRaisesTheDriverSpeed() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("AdditionalSettings", 0).edit().putBoolean("SlipCoefficient", true).commit();
+		// SPA slips 1.5 %: n2 = n1·d1/d2·0.985, so 1450 → 725 rpm on 100 takes 2·100·0.985 = 197
+		SingleInput in = drive("7", "7.5", "1.2", "100", "1450", "725");
+		assertEquals("197.00", text(in, R.id.cmbDriven));
+		// and n1 = n2·d2/d1/0.985: 725·2/0.985
+		in.findViewById(R.id.cbDriverSpeed).performClick();
+		enter(in, R.id.cmbDriven, "200");
+		in.findViewById(R.id.tbRP).requestFocus();
+		assertEquals("1472.08", text(in, R.id.tbSDriver));
+	}
+
+	@Test
+	public void metricAndInchLengthsFollowEachOther() throws Exception {
+		// A: inch = mm/25.4 - 1.3272; a stock length shows its listed inch value
+		SingleInput in = drive("2", "4", "1.2", "100", "1450", "725");
+		length(in, "1253");
+		assertEquals("48.0", text(in, R.id.cmbLengthIn));
+		enter(in, R.id.cmbLength, "1300");
+		in.findViewById(R.id.tbRP).requestFocus();
+		assertEquals("49.85", text(in, R.id.cmbLengthIn));
+		// the inch length typed: mm = (50 + 1.3272)·25.4, and C follows it
+		in.findViewById(R.id.tvBeltLengthIn).performClick();
+		enter(in, R.id.cmbLengthIn, "50");
+		in.findViewById(R.id.tableLayout1).performClick();
+		assertEquals("1303.71", text(in, R.id.cmbLength));
+		assertEquals("413.33", text(in, R.id.tbCD));
+		assertEquals("50.0", text(in, R.id.cmbLengthIn));
+	}
+
+	@Test
+	public void ratingAtTheLongestTabulatedLengthAndUnderADecimalComma() throws Exception {
+		// 20000 is the last length of the correction table: C1 is its last value 1.366, not 0,
+		// so 2.861 · 1.366 · C3 0.999
+		SingleInput in = drive("7", "7.5", "1.2", "100", "1450", "725");
+		in.findViewById(R.id.cbCD).performClick();
+		enter(in, R.id.cmbLength, "20000");
+		in.findViewById(R.id.tableLayout1).performClick();
+		SingleResults res = solve(in);
+		assertEquals(3.903, rating(res), 0.002);
+
+		// a device with a decimal comma gets the same result as one with a point
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			in = drive("7", "7.5", "1.2", "100", "1450", "725");
+			length(in, "1250");
+			res = solve(in);
+			assertEquals("PHG SPA1250|4|1.33|OK", rows(res)[0]);
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
 	}
 }
