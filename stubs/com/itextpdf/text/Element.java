@@ -4,6 +4,7 @@ package com.itextpdf.text;
 public interface Element {
     int ALIGN_LEFT = 0;
     int ALIGN_CENTER = 1;
+    int ALIGN_MIDDLE = 5;
 
     /** The wrapped OpenPDF element. */
     com.lowagie.text.Element openPdf();

@@ -1043,7 +1043,7 @@ public class Details extends Activity {
 						.getInstance(getFilesDir() + "/driveimage.png");
 				prodimg.scalePercent(40f);
 				cd2 = new PdfPCell(prodimg, false);
-				cd2.setVerticalAlignment(Element.ALIGN_CENTER);
+				cd2.setVerticalAlignment(Element.ALIGN_MIDDLE);
 			} catch (IOException e) {
 				cd2 = new PdfPCell(new Phrase("", fnt10));
 			}

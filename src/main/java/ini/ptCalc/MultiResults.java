@@ -47,12 +47,14 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static java.lang.Math.asin;
@@ -113,8 +115,8 @@ public class MultiResults extends ListActivity {
     private static Font fnt = new Font(Font.FontFamily.HELVETICA, 8, Font.NORMAL);
     private static Font fnt12 = new Font(Font.FontFamily.HELVETICA, 12, Font.NORMAL);
 
-    private NumberFormat formatter2 = new DecimalFormat("##0.00");
-    private NumberFormat formatter14 = new DecimalFormat("##0.00000000000000");
+    private NumberFormat formatter2 = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
+    private NumberFormat formatter14 = new DecimalFormat("##0.00000000000000", new DecimalFormatSymbols(Locale.US));
 
     private Boolean QDNarrowWedgePulleys;
     private Boolean QDClassicalPulleys;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +126,18 @@ public class MultiBeltTest {
 			double required = r.getIsSynchBelt() ? 1.4 : 1.2;
 			assertTrue(r.getBeltDsgn() + " SF " + r.getSF(), r.getSF() >= required * 0.92 && r.getSF() <= required * 1.30);
 			assertTrue(Math.abs(r.getDrivenSpeed() / 725 - 1) <= 0.03 && Math.abs(r.getCD() / 800 - 1) <= 0.10 && r.getBeltSpeed() <= 33);
+		}
+	}
+
+	@Test
+	public void aCommaDecimalLocaleFindsTheSameSolutions() throws Exception {
+		int dot = solve(results(new String[]{"6"}, DRIVE)).size();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(dot, solve(results(new String[]{"6"}, DRIVE)).size());
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 
