@@ -26,7 +26,7 @@ import java.util.Random;
 public class Splash extends Activity
 {
 	Thread welcomeThread;
-	volatile Boolean addSkipt = false;
+	volatile Boolean introStarted = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -63,7 +63,7 @@ public class Splash extends Activity
 				}
 				finally
 				{
-					if(addSkipt==false)
+					if(introStarted==false)
 					{
 						Intent i = new Intent(Splash.this, Intro.class);
 						startActivity(i);
@@ -80,9 +80,9 @@ public class Splash extends Activity
 		
 		if(settings.getBoolean("my_first_time", true))
 		{
-			addSkipt = true;
-			Intent int2 = new Intent(this, Intro.class);
-			startActivity(int2);
+			introStarted = true;
+			Intent intentFirstRun = new Intent(this, Intro.class);
+			startActivity(intentFirstRun);
 			
 			
 		}
@@ -176,7 +176,7 @@ public class Splash extends Activity
 						@Override
 						public void onClick(View v)
 						{
-							addSkipt = true;
+							introStarted = true;
 							Intent intentSkip = new Intent(Splash.this, Intro.class);
 							startActivity(intentSkip);
 						}
@@ -184,7 +184,7 @@ public class Splash extends Activity
 				}
 				else
 				{
-					addSkipt = true;
+					introStarted = true;
 					Intent intentOther = new Intent(this, Intro.class);
 					startActivity(intentOther);
 				}
@@ -192,7 +192,7 @@ public class Splash extends Activity
 			}
 			else
 			{
-				addSkipt = true;
+				introStarted = true;
 				Intent intentNodata = new Intent(this, Intro.class);
 				startActivity(intentNodata);
 			}
