@@ -122,7 +122,7 @@ public class CalcService extends Service {
 	// invoked only if the service was started
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		doSomethingRepeatedly();
+		scheduleRepeatedUpdates();
 		IntentFilter filter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(networkStateReceiver, filter);
@@ -205,7 +205,7 @@ public class CalcService extends Service {
 					}
 				}
 			} else {
-				doIds(local_Ids, on_server_Ids, listForServer, listForDelete);
+				compareIds(local_Ids, on_server_Ids, listForServer, listForDelete);
 				if (listForServer.size() != 0) {
 					try {
 						JSONObject json = getJsonPost(listForServer);
@@ -253,12 +253,12 @@ public class CalcService extends Service {
 						}
 
 						for (int i = 0; i < listALM_Data.size(); i++) {
-							URL url1 = new URL(serviceURL
+							URL url = new URL(serviceURL
 									+ listALM_Data.get(i).Path);
 							try {
 								String name = Integer.toString(listALM_Data
 										.get(i).RecordId);
-								HttpURLConnection urlConnection = (HttpURLConnection) url1
+								HttpURLConnection urlConnection = (HttpURLConnection) url
 										.openConnection();
 								File file = new File(
 										getApplicationContext().getFilesDir(),
@@ -281,14 +281,14 @@ public class CalcService extends Service {
 								fileOutput.flush();
 								inputStream.close();
 								fileOutput.close();
-								String path2 = getApplicationContext()
+								String filesPath = getApplicationContext()
 										.getFilesDir().toString();
 								String folderName = name;
-								if (unpackZip(path2, name, folderName)) {
+								if (unpackZip(filesPath, name, folderName)) {
 									// удаляем архив
-									File dir2 = getFilesDir();
-									File file1 = new File(dir2, name + ".zip");
-									file1.delete();
+									File dir = getFilesDir();
+									File zipFile = new File(dir, name + ".zip");
+									zipFile.delete();
 
 								}
 							} catch (IOException e) {
@@ -439,15 +439,15 @@ public class CalcService extends Service {
 			}
 
 			// сбрасываем версию остальных языков
-			Cursor f = database.query("App_Version", new String[] { "LngId",
+			Cursor cursor = database.query("App_Version", new String[] { "LngId",
 					"Version" }, "LngId !=" + lng, null, null, null, null);
-			f.moveToFirst();
-			while (!f.isAfterLast()) {
+			cursor.moveToFirst();
+			while (!cursor.isAfterLast()) {
 				versionValue.put("Version", 0);
 				database.update("App_Version", versionValue, "LngId !=" + lng, null);
-				f.moveToNext();
+				cursor.moveToNext();
 			}
-			f.close();
+			cursor.close();
 
 			database.setTransactionSuccessful();
 			return true;
@@ -460,7 +460,7 @@ public class CalcService extends Service {
 		}
 	}
 
-	public void doIds(ArrayList<Integer> local_Ids,
+	public void compareIds(ArrayList<Integer> local_Ids,
 			ArrayList<Integer> on_server_Ids,
 			ArrayList<Integer> listForServer, ArrayList<Integer> listForDelete) {
 		for (int i = 0; i < local_Ids.size(); i++) {
@@ -476,7 +476,7 @@ public class CalcService extends Service {
 	private boolean unpackZip(String path, String zipname, String folderName) {
 		InputStream is;
 		ZipInputStream zis;
-		boolean a = false;
+		boolean unpacked = false;
 		try {
 
 			String filename;
@@ -516,11 +516,11 @@ public class CalcService extends Service {
 			}
 
 			zis.close();
-			a = true;
+			unpacked = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return a;
+		return unpacked;
 	}
 
 	private boolean isNetworkAvailable() {
@@ -534,7 +534,7 @@ public class CalcService extends Service {
 		}
 	}
 
-	private void doSomethingRepeatedly() {
+	private void scheduleRepeatedUpdates() {
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
