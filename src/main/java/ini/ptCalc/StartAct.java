@@ -234,10 +234,10 @@ public class StartAct extends Activity
 	        // each line holds tab separated product, pcc, qty and ps
 	        while ((line = reader.readLine()) != null) 
 	        {
-	        	String[] RowData = line.split("\t");
-	        	if (RowData.length < 4) continue; // a short line (a blank one) is skipped
-	        	String str = "insert into StockItems (product, pcc, val, qty, ps) values (?, ?, '', ?, ?)";
-	        	database.execSQL(str, new Object[] { RowData[0], RowData[1], RowData[2], RowData[3] });
+	        	String[] rowData = line.split("\t");
+	        	if (rowData.length < 4) continue; // a short line (a blank one) is skipped
+	        	String insertSql = "insert into StockItems (product, pcc, val, qty, ps) values (?, ?, '', ?, ?)";
+	        	database.execSQL(insertSql, new Object[] { rowData[0], rowData[1], rowData[2], rowData[3] });
 	        }
 	        database.setTransactionSuccessful();
 	    } 
