@@ -54,23 +54,23 @@ public class FormPopulator {
 				View ch = lv.getChildAt(i);
 				if (ch instanceof EditText)
 				{
-					TextView ch2 = (TextView)ch;
-					String value = ch2.getText().toString();
-					Integer id = ch2.getId();
+					TextView textView = (TextView)ch;
+					String value = textView.getText().toString();
+					Integer id = textView.getId();
 					formValues.put(layout + "-" + id, value);
 				}
 				else if (ch instanceof Button)
 				{
-					Button ch2 = (Button)ch;
-					Object value = ch2.getTag();
-					Integer id = ch2.getId();
+					Button button = (Button)ch;
+					Object value = button.getTag();
+					Integer id = button.getId();
 					if (value != null) formValues.put(layout + "-" + id, value.toString());
 				}
 				else if (ch instanceof TextView)
 				{
-					TextView ch2 = (TextView)ch;
-					Object value = ch2.getTag();
-					Integer id = ch2.getId();
+					TextView textView = (TextView)ch;
+					Object value = textView.getTag();
+					Integer id = textView.getId();
 					if (value != null) formValues.put(layout + "-" + id, value.toString());
 				}
 							
@@ -99,28 +99,28 @@ public class FormPopulator {
 				View ch = lv.getChildAt(i);
 				if (ch instanceof EditText)
 				{
-					TextView ch2 = (TextView)ch;
-					Integer id = ch2.getId();
+					TextView textView = (TextView)ch;
+					Integer id = textView.getId();
 					// JSONObject.get throws for a missing key, so a field with no stored value
 					// skips the rest of this child, including its nested group.
 					Object value = formValues.get(layout + "-" + id);
-					if (value != null) ch2.setText(value.toString());
+					if (value != null) textView.setText(value.toString());
 				}
 				
 				else if (ch instanceof Button)
 				{
-					Button ch2 = (Button)ch;
-					Integer id = ch2.getId();
+					Button button = (Button)ch;
+					Integer id = button.getId();
 					Object value =formValues.get(layout + "-" + id);
-					if (value !=null ) ch2.setTag(value);
+					if (value !=null ) button.setTag(value);
 				}
 				
 				else if (ch instanceof TextView)
 				{
-					TextView ch2 = (TextView)ch;
-					Integer id = ch2.getId();
+					TextView textView = (TextView)ch;
+					Integer id = textView.getId();
 					Object value = formValues.get(layout + "-" + id);
-					if (value != null) ch2.setTag(value);
+					if (value != null) textView.setTag(value);
 				}
 				
 				if (ch instanceof ViewGroup)
@@ -139,8 +139,8 @@ public class FormPopulator {
 		for(int i=0; i<layout.length;i++)
 		{				
 			Editable_spinner spinner = (Editable_spinner)act.findViewById(layout[i]);
-			EditText spinner2 = spinner.getEditText();
-			String value = spinner2.getText().toString();
+			EditText editText = spinner.getEditText();
+			String value = editText.getText().toString();
 			
 			try
 			{
@@ -165,8 +165,8 @@ public class FormPopulator {
 				Editable_spinner spinner = (Editable_spinner) act.findViewById(layout[i]);
 				Object value = formValues.get("2130903057-" + layout[i]);
 				
-				EditText spinner2 = spinner.getEditText(); 
-				if (value != null) spinner2.setText(value.toString());
+				EditText editText = spinner.getEditText(); 
+				if (value != null) editText.setText(value.toString());
 				
 				
 			} catch (JSONException ex)
@@ -193,8 +193,8 @@ public class FormPopulator {
 				// here.
 				if (ch instanceof Button)
 				{
-					Button ch2 = (Button)ch;
-					Integer id = ch2.getId();
+					Button button = (Button)ch;
+					Integer id = button.getId();
 					// A missing key throws here, which leaves the button's background and tag
 					// unchanged.
 					Object value =formValues.get(layout + "-" + id);
@@ -202,15 +202,15 @@ public class FormPopulator {
 							// "1" marks a selected belt button
 							if("1".equals(value))
 							{
-								ch2.setBackgroundDrawable(act.getResources().getDrawable(R.drawable.btnactive));
+								button.setBackgroundDrawable(act.getResources().getDrawable(R.drawable.btnactive));
 								// isSingle decides which selection list receives the belt's
 								// content description.
-								if (isSingle==true) {SingleBeltSelection.selectedBelts.add((String) ch2.getContentDescription()) ;}
-								else {MultiBeltSelection.selectedBelts.add((String) ch2.getContentDescription()) ;}
+								if (isSingle==true) {SingleBeltSelection.selectedBelts.add((String) button.getContentDescription()) ;}
+								else {MultiBeltSelection.selectedBelts.add((String) button.getContentDescription()) ;}
 							}
-							else ch2.setBackgroundDrawable(act.getResources().getDrawable(R.drawable.btninactive));
+							else button.setBackgroundDrawable(act.getResources().getDrawable(R.drawable.btninactive));
 					if (value != null)
-						ch2.setTag(value);
+						button.setTag(value);
 				}
 				else if (ch instanceof ViewGroup)
 				{
