@@ -169,7 +169,7 @@ public class Splash extends Activity
 					webView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
 					webView.loadUrl(url);
 					
-					btnSkip.setVisibility(0);
+					btnSkip.setVisibility(View.VISIBLE);
 					btnSkip.setOnClickListener(new View.OnClickListener()
 					{
 

@@ -56,7 +56,7 @@ public class StartAct extends Activity
 		tvSingle = (TextView) findViewById(R.id.tvSingle);
 		tvMulti = (TextView) findViewById(R.id.tvMulti);
 		btnBack = (Button) findViewById(R.id.btnBack);
-		btnBack.setVisibility(8);
+		btnBack.setVisibility(View.GONE);
 		btnMenu = (Button) findViewById(R.id.btnMenu);
 		btnMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.skf_product_brand_white));
 		
@@ -87,13 +87,13 @@ public class StartAct extends Activity
 			imgvMulti.setImageDrawable(getResources().getDrawable(R.drawable.arrow));
 			imgvSingle.setImageDrawable(getResources().getDrawable(R.drawable.arrowempty));
 			tvSingle.setTextColor(Color.argb(0xff, 0, 0x66, 0xcc));
-			tvMulti.setTextColor(Color.argb(0xff, 255, 0x00, 0x00));
+			tvMulti.setTextColor(Color.RED);
 		}
 		if("1".equals(tvSingle.getTag()))
 		{
 			imgvSingle.setImageDrawable(getResources().getDrawable(R.drawable.arrow));
 			imgvMulti.setImageDrawable(getResources().getDrawable(R.drawable.arrowempty));
-			tvSingle.setTextColor(Color.argb(0xff, 255, 0x00, 0x00));
+			tvSingle.setTextColor(Color.RED);
 			tvMulti.setTextColor(Color.argb(0xff, 0, 0x66, 0xcc));
 		}
 		/**
@@ -107,7 +107,7 @@ public class StartAct extends Activity
 				Utilities.vibrate(StartAct.this);
 				imgvSingle.setImageDrawable(getResources().getDrawable(R.drawable.arrow));
 				imgvMulti.setImageDrawable(getResources().getDrawable(R.drawable.arrowempty));
-				tvSingle.setTextColor(Color.argb(0xff, 255, 0x00, 0x00));
+				tvSingle.setTextColor(Color.RED);
 				tvMulti.setTextColor(Color.argb(0xff, 0, 0x66, 0xcc));
 				tvSingle.setTag("1");
 				tvMulti.setTag("0");
@@ -124,7 +124,7 @@ public class StartAct extends Activity
 				imgvSingle.setImageDrawable(getResources().getDrawable(R.drawable.arrowempty));
 				imgvMulti.setImageDrawable(getResources().getDrawable(R.drawable.arrow));
 				tvSingle.setTextColor(Color.argb(0xff, 0, 0x66, 0xcc));
-				tvMulti.setTextColor(Color.argb(0xff, 255, 0x00, 0x00));
+				tvMulti.setTextColor(Color.RED);
 				tvSingle.setTag("0");
 				tvMulti.setTag("1");
 				MultiInput.clearAll = true;
