@@ -32,9 +32,9 @@ public class AdditionalSettings extends Activity {
         Button btnNext = (Button) findViewById(R.id.btnNext);
         btnNext.setVisibility(View.GONE);
         
-        // Mode 0 is private mode. On first run the defaults select only MetricTB. The key for
+        // On first run the defaults select only MetricTB. The key for
         // btnSlip is "SlipCoefficient", and onStop must write exactly these keys.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean MetricTB = settings.getBoolean("MetricTB", true);
         boolean ClassicQD = settings.getBoolean("ClassicQD", false);
         boolean ClassicTB = settings.getBoolean("ClassicTB", false);
@@ -252,7 +252,7 @@ private void setAdditionalSettings(boolean MetricTB, boolean ClassicQD, boolean 
 protected void onStop() {
 	super.onStop();
 	
-	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
         
     if("0".equals(btnMetricTB.getTag()))

@@ -157,7 +157,7 @@ public class CalcService extends Service {
 		boolean check = false;
 
 		SharedPreferences settings = getSharedPreferences("AdditionalSettings",
-				0);
+				MODE_PRIVATE);
 		LanguageId = settings.getInt("lng", 1);
 		serviceURL = settings.getString("serviceURL", serviceURL);
 

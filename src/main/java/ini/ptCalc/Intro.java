@@ -20,7 +20,7 @@ public class Intro extends Activity
 		setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		ImageView iv = (ImageView) findViewById(R.id.intro); 
-		getSharedPreferences("MyPrefsFile", 0);
+		getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		
 		Thread welcomeThread = new Thread() 
 		{
@@ -56,7 +56,7 @@ public class Intro extends Activity
 		    }
 		};
 		welcomeThread.start(); 
-		getSharedPreferences("AdditionalSettings", 0);
+		getSharedPreferences("AdditionalSettings", MODE_PRIVATE);
 				int imageResId = getResources().getIdentifier("splash1", "drawable", getPackageName());  
 				iv.setImageResource(imageResId);
 	}

@@ -52,7 +52,7 @@ public class Main extends Activity
 		});
 				
 		
-		SharedPreferences additionalSettings = this.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences additionalSettings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// The stored "lng" code defaults to 1. Codes 1, 2, 3, 5, 6, 7, 10, 12, 21, 22 and 24
 		// select spinner positions 0 to 10. Any other code keeps the default selection and does
 		// not start the service here.
@@ -175,7 +175,7 @@ public class Main extends Activity
 		});
 		
 		//Database storing
-		final SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		final SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		boolean firstTime = settings.getBoolean("my_first_time", true);  
 		// The database is created only on the first run. The flag is cleared even if creation
 		// threw, so creation is not retried.
@@ -200,7 +200,7 @@ public class Main extends Activity
 		   super.onStop();  
 
 		// We need an Editor object to make preference changes.
-		  SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		  SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		  SharedPreferences.Editor editor = settings.edit();
 		  // This is the inverse of the code-to-position mapping in onCreate. Both must change
 		  // together, or the saved language will reopen as a different one.

@@ -273,7 +273,7 @@ public class StartAct extends Activity
 		{
 			try 
 			{
-				String response = HttpUtils.getRequest(getSharedPreferences("AdditionalSettings", 0).getString("stockURL", "http://www.stock-server.example/calcdownload/qedcstock.txt"), new HashMap<String, String>());
+				String response = HttpUtils.getRequest(getSharedPreferences("AdditionalSettings", MODE_PRIVATE).getString("stockURL", "http://www.stock-server.example/calcdownload/qedcstock.txt"), new HashMap<String, String>());
                 
                 FileUtils.writeFile(StartAct.this, "StockItems.txt", response);
                 parseCsvFile("StockItems.txt");
