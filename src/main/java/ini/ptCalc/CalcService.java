@@ -79,7 +79,6 @@ public class CalcService extends Service {
 	});
 
 	public SQLiteDatabase openDatabase() {
-		SQLiteDatabase database;
 		DatabaseHelper dh = new DatabaseHelper(this);
 		try {
 			dh.openDataBase();
@@ -88,8 +87,7 @@ public class CalcService extends Service {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		database = dh.database();
-		return database;
+		return dh.database();
 	}
 
 	@Override
@@ -283,8 +281,7 @@ public class CalcService extends Service {
 								fileOutput.close();
 								String filesPath = getApplicationContext()
 										.getFilesDir().toString();
-								String folderName = name;
-								if (unpackZip(filesPath, name, folderName)) {
+								if (unpackZip(filesPath, name, name)) {
 									// удаляем архив
 									File dir = getFilesDir();
 									File zipFile = new File(dir, name + ".zip");

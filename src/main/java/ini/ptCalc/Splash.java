@@ -223,8 +223,7 @@ public class Splash extends Activity
 		{
 			e.printStackTrace();
 		}
-		SQLiteDatabase database = dh.database();
-		return database;
+		return dh.database();
 	}
 	
 	@Override
