@@ -1,4 +1,4 @@
-// A plain stand-in for the ad/message service that CalcService syncs with (not a rebuild of that service).
+// A plain stand-in for the ad/message service that CalcService syncs with.
 // It answers CalcService's four calls on 127.0.0.1 from message folders on disk: <messages>/<ID>/ holds
 // home.html (and any files or subfolders it uses) and message.properties (LngID, MessageID, Version, StartDate, ExpirationDate;
 // dates dd/MM/yyyy or empty); <messages>/version holds the version number served for every language.
