@@ -777,10 +777,10 @@ public class Details extends Activity {
 		DrawingViewDrive drv = (DrawingViewDrive) findViewById(R.id.drawingView1);
 		TextView tbCD = (TextView) findViewById(R.id.tvCenterDist);
 		if (!Utilities.isEmpty(tbCD.getText().toString()))
-			drv.getCenterdist((float) Double.parseDouble(tbCD.getText()
+			drv.setCenterdist((float) Double.parseDouble(tbCD.getText()
 					.toString()));
 		else
-			drv.getCenterdist(null);
+			drv.setCenterdist(null);
 
 		TextView cmbDriver = (TextView) findViewById(isSynchBelt ? R.id.tvDriverNoTeeth : R.id.tvDriverDiam);
 		if (!Utilities.isEmpty(cmbDriver.getText().toString()))
@@ -788,12 +788,12 @@ public class Details extends Activity {
 				SynchDriver = (Double.parseDouble(cmbDriver.getText()
 						.toString().replace(" #", ""))
 						* synchpitch.doubleValue() / PI);
-				drv.getDriver((float) Double.parseDouble(SynchDriver.toString()));
+				drv.setDriver((float) Double.parseDouble(SynchDriver.toString()));
 			} else
-				drv.getDriver((float) Double.parseDouble(cmbDriver.getText()
+				drv.setDriver((float) Double.parseDouble(cmbDriver.getText()
 						.toString().replace(" #", "")));
 		else
-			drv.getDriver(null);
+			drv.setDriver(null);
 
 		TextView cmbDriven = (TextView) findViewById(isSynchBelt ? R.id.tvDrivenNoTeeth : R.id.tvDrivenDiam);
 		if (!Utilities.isEmpty(cmbDriven.getText().toString()))
@@ -801,24 +801,24 @@ public class Details extends Activity {
 				SynchDriven = (Double.parseDouble(cmbDriven.getText()
 						.toString().replace(" #", ""))
 						* synchpitch.doubleValue() / PI);
-				drv.getDriven((float) Double.parseDouble(SynchDriven.toString()));
+				drv.setDriven((float) Double.parseDouble(SynchDriven.toString()));
 			} else
-				drv.getDriven((float) Double.parseDouble(cmbDriven.getText()
+				drv.setDriven((float) Double.parseDouble(cmbDriven.getText()
 						.toString().replace(" #", "")));
 		else
-			drv.getDriven(null);
+			drv.setDriven(null);
 
 		if (!Utilities.isEmpty(cmbDriver.getText().toString()))
-			drv.getDriverbaza((double) Double.parseDouble(cmbDriver.getText()
+			drv.setDriverbaza((double) Double.parseDouble(cmbDriver.getText()
 					.toString().replace(" #", "")));
 		else
-			drv.getDriverbaza(null);
+			drv.setDriverbaza(null);
 		if (!Utilities.isEmpty(cmbDriver.getText().toString()))
-			drv.getDrivenbaza((double) Double.parseDouble(cmbDriven.getText()
+			drv.setDrivenbaza((double) Double.parseDouble(cmbDriven.getText()
 					.toString().replace(" #", "")));
 		else
-			drv.getDrivenbaza(null);
-		drv.getBeltid(getDifferentPulleysId(rs.getBeltid()));
+			drv.setDrivenbaza(null);
+		drv.setBeltid(getDifferentPulleysId(rs.getBeltid()));
 	}
 
 	private void pdfReport() {

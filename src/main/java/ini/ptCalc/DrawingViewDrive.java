@@ -62,27 +62,27 @@ public class DrawingViewDrive extends View {
 	
 	/*method helper that can be called from any object and send parameters to this object
 	 */
-	public void getCenterdist(Float centerdist){
+	public void setCenterdist(Float centerdist){
 		this.centerdist = centerdist;
 	}
 	
-	public void getDriver(Float driver){
+	public void setDriver(Float driver){
 		this.driver = driver;
 	}
 	
-	public void getDriven(Float driven){
+	public void setDriven(Float driven){
 		this.driven = driven;
 	}
 	
-	public void getBeltid(int beltid){
+	public void setBeltid(int beltid){
 		this.beltid = beltid;
 	}
 	
-	public void getDriverbaza(Double baza){
+	public void setDriverbaza(Double baza){
 		this.driverbaza = baza;
 	}
 	
-	public void getDrivenbaza(Double baza){
+	public void setDrivenbaza(Double baza){
 		this.drivenbaza = baza;
 	}
 	

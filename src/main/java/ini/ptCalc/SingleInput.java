@@ -1159,41 +1159,41 @@ public class SingleInput extends Activity {
 	private void initDrw() {
 		DrawingViewDrive drv = (DrawingViewDrive) findViewById(R.id.drawingView1);
 		if(!Utilities.isEmpty(tbCD.getText().toString())){
-    		drv.getCenterdist((float) Double.parseDouble(tbCD.getText().toString()));
+    		drv.setCenterdist((float) Double.parseDouble(tbCD.getText().toString()));
 		}else{
-			drv.getCenterdist(null);
+			drv.setCenterdist(null);
 		}
 		if(!Utilities.isEmpty(cmbDriver.getText())){
 			if (isSynchBelt) {
 				SynchDriver = Double.parseDouble(cmbDriver.getText().replace(" #", ""))*synchpitch/PI;
-	    		drv.getDriver((float) Double.parseDouble(SynchDriver.toString()));
+	    		drv.setDriver((float) Double.parseDouble(SynchDriver.toString()));
 			}else{
-	    		drv.getDriver((float) Double.parseDouble(cmbDriver.getText().replace(" #", "")));
+	    		drv.setDriver((float) Double.parseDouble(cmbDriver.getText().replace(" #", "")));
 			}
 		}else{
-			drv.getDriver(null);
+			drv.setDriver(null);
 		}
 		if(!Utilities.isEmpty(cmbDriven.getText())){
 			if (isSynchBelt) {
 				SynchDriven = Double.parseDouble(cmbDriven.getText().replace(" #", ""))*synchpitch/PI;
-	    		drv.getDriven((float) Double.parseDouble(SynchDriven.toString()));
+	    		drv.setDriven((float) Double.parseDouble(SynchDriven.toString()));
 			}else{
-	    		drv.getDriven((float) Double.parseDouble(cmbDriven.getText().replace(" #", "")));
+	    		drv.setDriven((float) Double.parseDouble(cmbDriven.getText().replace(" #", "")));
 			}
 		}else{
-			drv.getDriven(null);
+			drv.setDriven(null);
 		}
 		if(!Utilities.isEmpty(cmbDriver.getText())){
-    		drv.getDriverbaza(Double.parseDouble(cmbDriver.getText().replace(" #", "")));
+    		drv.setDriverbaza(Double.parseDouble(cmbDriver.getText().replace(" #", "")));
 		}else{
-			drv.getDriverbaza(null);
+			drv.setDriverbaza(null);
 		}
 		if(!Utilities.isEmpty(cmbDriven.getText())){
-    		drv.getDrivenbaza(Double.parseDouble(cmbDriven.getText().replace(" #", "")));
+    		drv.setDrivenbaza(Double.parseDouble(cmbDriven.getText().replace(" #", "")));
 		}else{
-			drv.getDrivenbaza(null);
+			drv.setDrivenbaza(null);
 		}
-    	drv.getBeltid(getDifferentPulleysId(Integer.parseInt(selectedBelts.get(0))));
+    	drv.setBeltid(getDifferentPulleysId(Integer.parseInt(selectedBelts.get(0))));
 	}
 	/**
 	 * Returns false when any required field is empty, or when the groove field is neither a whole
