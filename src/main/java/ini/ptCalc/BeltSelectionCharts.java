@@ -169,10 +169,10 @@ public class BeltSelectionCharts extends Activity {
 						fillList();
 						
 						DrawingView drv = new DrawingView(BeltSelectionCharts.this);
-						drv.getRP(Double.parseDouble(tbRP.getText().toString()));
-						drv.getSP(Double.parseDouble(tbS.getText().toString()));
-						drv.getSFV(Double.parseDouble(tbSFV.getText().toString()));
-						drv.getSFS(Double.parseDouble(tbSFS.getText().toString()));
+						drv.setRP(Double.parseDouble(tbRP.getText().toString()));
+						drv.setSP(Double.parseDouble(tbS.getText().toString()));
+						drv.setSFV(Double.parseDouble(tbSFV.getText().toString()));
+						drv.setSFS(Double.parseDouble(tbSFS.getText().toString()));
 						drv.saveToPng();
 					
 						}

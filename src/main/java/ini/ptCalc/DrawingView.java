@@ -46,19 +46,19 @@ public class DrawingView extends View {
 	}
 
 	/*method helper that can be called from any object and send parameters to this object*/
-	public void getRP(Double rp) {
+	public void setRP(Double rp) {
 		this.rp = rp;
 	}
 
-	public void getSP(Double sp) {
+	public void setSP(Double sp) {
 		this.sp = sp;
 	}
 
-	public void getSFV(Double sfv) {
+	public void setSFV(Double sfv) {
 		this.sfv = sfv;
 	}
 
-	public void getSFS(Double sfs) {
+	public void setSFS(Double sfs) {
 		this.sfs = sfs;
 	}
 
