@@ -217,23 +217,23 @@ public class Details extends Activity {
 		});
 	}
 
-	public static void getArrNG(ArrayList<Double> arr) {
+	public static void setArrNG(ArrayList<Double> arr) {
 		arrNG = arr;
 	}
 
-	public static void getInputValues(ContentValues inpVal) {
+	public static void setInputValues(ContentValues inpVal) {
 		inputValues = inpVal;
 	}
 
-	public static void getIsSingleSolution(Boolean iss) {
+	public static void setIsSingleSolution(Boolean iss) {
 		isSingleSolution = iss;
 	}
 
-	public static void getResultSet(ResultSet inpVal) {
+	public static void setResultSet(ResultSet inpVal) {
 		rs = inpVal;
 	}
 
-	public static void getListOfResults(List<ResultSet> listOfResults2) {
+	public static void setListOfResults(List<ResultSet> listOfResults2) {
 		listOfResults = listOfResults2;
 	}
 

@@ -2923,15 +2923,15 @@ public class MultiResults extends ListActivity {
             ResultSet rs;
             if (listOfResults.size() > 0) {
                 rs = listOfResults.get(position);
-                Details.getListOfResults(listOfResults);
+                Details.setListOfResults(listOfResults);
             } else {
                 rs = list.get(position);
-                Details.getListOfResults(list);
+                Details.setListOfResults(list);
             }
             FormPopulator.storeLayout(MultiResults.this, R.id.multiResults);
-            Details.getResultSet(rs);
-            Details.getInputValues(inputValues);
-            Details.getIsSingleSolution(false);
+            Details.setResultSet(rs);
+            Details.setInputValues(inputValues);
+            Details.setIsSingleSolution(false);
             Details.selectedFromList = position;
             Intent intent = new Intent(MultiResults.this, Details.class);
             startActivity(intent);

@@ -473,16 +473,16 @@ public class SingleResults extends ListActivity {
 			// it started.
 			if (listOfResults.size() > 0) {
 				rs = listOfResults.get(position);
-				Details.getListOfResults(listOfResults);
+				Details.setListOfResults(listOfResults);
 			} else {
 				rs = list.get(position);
-				Details.getListOfResults(list);
+				Details.setListOfResults(list);
 			}			
 			
-			Details.getResultSet(rs);
-			Details.getInputValues(inputValues);
-			Details.getArrNG(arrNG);
-			Details.getIsSingleSolution(true);
+			Details.setResultSet(rs);
+			Details.setInputValues(inputValues);
+			Details.setArrNG(arrNG);
+			Details.setIsSingleSolution(true);
 
 			Intent intent = new Intent(SingleResults.this, Details.class);
 			startActivity(intent);

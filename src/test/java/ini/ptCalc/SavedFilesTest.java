@@ -142,10 +142,10 @@ public class SavedFilesTest {
 		ContentValues cv = new ContentValues();
 		for (String k : new String[] {"tbRP", "tbT", "tbSFV", "tbSDriveR", "tbSDriveN", "cmbDriver", "cmbDriven", "tbShaftDriveR", "tbShaftDriveN", "tbCD"})
 			cv.put(k, "1");
-		Details.getResultSet(rs);
-		Details.getInputValues(cv);
-		Details.getIsSingleSolution(true);
-		Details.getArrNG(new ArrayList<Double>());
+		Details.setResultSet(rs);
+		Details.setInputValues(cv);
+		Details.setIsSingleSolution(true);
+		Details.setArrNG(new ArrayList<Double>());
 		return Robolectric.buildActivity(Details.class).setup().get();
 	}
 
