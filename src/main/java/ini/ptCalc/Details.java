@@ -809,12 +809,12 @@ public class Details extends Activity {
 			drv.setDriven(null);
 
 		if (!Utilities.isEmpty(cmbDriver.getText().toString()))
-			drv.setDriverbaza((double) Double.parseDouble(cmbDriver.getText()
+			drv.setDriverbaza(Double.parseDouble(cmbDriver.getText()
 					.toString().replace(" #", "")));
 		else
 			drv.setDriverbaza(null);
 		if (!Utilities.isEmpty(cmbDriver.getText().toString()))
-			drv.setDrivenbaza((double) Double.parseDouble(cmbDriven.getText()
+			drv.setDrivenbaza(Double.parseDouble(cmbDriven.getText()
 					.toString().replace(" #", "")));
 		else
 			drv.setDrivenbaza(null);
