@@ -194,7 +194,7 @@ public class Details extends Activity {
 			}
 		});
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		MetricPulleys = settings.getBoolean("MetricTB", true);
 		QDClassicalPulleys = settings.getBoolean("ClassicQD", false);
 		QDNarrowWedgePulleys = settings.getBoolean("NarrowQD", false);
