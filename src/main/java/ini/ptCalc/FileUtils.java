@@ -41,8 +41,7 @@ public class FileUtils {
             // with the platform default charset.
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
-            String text = new String(buffer);
-            return text;
+            return new String(buffer);
         } catch (Exception e) {
             // Any failure, including an unknown id, comes back wrapped in this exception with the
             // cause attached.
