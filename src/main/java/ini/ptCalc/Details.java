@@ -229,8 +229,8 @@ public class Details extends Activity {
 		isSingleSolution = iss;
 	}
 
-	public static void setResultSet(ResultSet inpVal) {
-		rs = inpVal;
+	public static void setResultSet(ResultSet resultSet) {
+		rs = resultSet;
 	}
 
 	public static void setListOfResults(List<ResultSet> listOfResults2) {
