@@ -212,7 +212,7 @@ public class BeltSelectionCharts extends Activity {
 				String multiSel = "";
 				if (!keys.isEmpty()) {
 					// isSingleSolution is unboxed here, so it is expected to have been set through
-					// getIsSingleSolution first.
+					// setIsSingleSolution first.
 					if (!isSingleSolution)
 					{
 						SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
@@ -254,7 +254,7 @@ public class BeltSelectionCharts extends Activity {
 				//Store selections
 				FormPopulator.storeLayout(BeltSelectionCharts.this, R.id.beltSelectionCharts);
 				
-				ServiceFactors.getCalledFrom("Charts");
+				ServiceFactors.setCalledFrom("Charts");
 				
 				//Go to 'ServiceFactors'
 				Intent intent = new Intent(BeltSelectionCharts.this, ServiceFactors.class);
@@ -285,15 +285,15 @@ public class BeltSelectionCharts extends Activity {
 		
 	}
 	
-	public static void getSfvFromMoreOptions (String value) {
+	public static void setSfvFromMoreOptions (String value) {
 		sfvFromMoreOptions = value;
 	}
 	
-	public static void getSfsFromMoreOptions (String value) {
+	public static void setSfsFromMoreOptions (String value) {
 		sfsFromMoreOptions = value;
 	}
 	
-	public static void getIsSingleSolution (Boolean isSingle) {
+	public static void setIsSingleSolution (Boolean isSingle) {
 		isSingleSolution = isSingle;
 	}
 	

@@ -96,7 +96,7 @@ public class Details extends Activity {
 			public void onClick(View v) {
 				Utilities.vibrate(Details.this);
 				FormPopulator.storeLayout(Details.this, R.id.multiResults);
-				MultiResults.getListOfResults(listOfResults);
+				MultiResults.setListOfResults(listOfResults);
 				if (selectedFromList != null)
 					MultiResults.selectedFromList = selectedFromList;
 

@@ -83,7 +83,7 @@ public class MultiBeltSelection extends Activity	{
 					// The layout is stored before leaving so it can be repopulated when the user
 					// returns.
 					FormPopulator.storeLayout(MultiBeltSelection.this, R.id.multiBeltLayout);
-					MultiInput.getSelectedBelts(selectedBelts);
+					MultiInput.setSelectedBelts(selectedBelts);
 		    		Intent intent = new Intent(MultiBeltSelection.this,MultiInput.class);
 			        startActivity(intent);
 		        }
@@ -142,7 +142,7 @@ public class MultiBeltSelection extends Activity	{
 					cb.setTag("1");
 					selectedBelts.add((String) cb.getContentDescription());
 				}
-				MultiResults.getListOfResults(null);
+				MultiResults.setListOfResults(null);
 			}
 		});
 		btnDeselectAll=(Button)findViewById(R.id.btnDeselectAll);
@@ -157,7 +157,7 @@ public class MultiBeltSelection extends Activity	{
 					cb.setTag("0");
 					selectedBelts.clear();
 				}
-				MultiResults.getListOfResults(null);
+				MultiResults.setListOfResults(null);
 			}
 		});
 		
@@ -182,7 +182,7 @@ public class MultiBeltSelection extends Activity	{
 					cb.setTag("1");
 					selectedBelts.add((String) cb.getContentDescription());
 				}
-				MultiResults.getListOfResults(null);
+				MultiResults.setListOfResults(null);
 			}
 		});
 		
@@ -205,7 +205,7 @@ public class MultiBeltSelection extends Activity	{
 					cb.setTag("1");
 					selectedBelts.add((String) cb.getContentDescription());
 				}
-				MultiResults.getListOfResults(null);
+				MultiResults.setListOfResults(null);
 			}
 		});
 		

@@ -145,8 +145,8 @@ public class MultiInput extends Activity
                 // Inputs reach MultiResults through its static setters, not Intent extras, so they
                 // are set before the activity starts.
                 GetInputValues();
-                MultiResults.getInputValues(inputValues);
-                MultiResults.getSelectedBelts(selectedBelts);
+                MultiResults.setInputValues(inputValues);
+                MultiResults.setSelectedBelts(selectedBelts);
                 Intent Results = new Intent(MultiInput.this, MultiResults.class); 
     			startActivity(Results); 
                 }
@@ -195,8 +195,8 @@ public class MultiInput extends Activity
                 if (!err)
                 {
                 GetInputValues();
-                MultiResults.getInputValues(inputValues);
-                MultiResults.getSelectedBelts(selectedBelts);
+                MultiResults.setInputValues(inputValues);
+                MultiResults.setSelectedBelts(selectedBelts);
                 Intent Results = new Intent(MultiInput.this, MultiResults.class); 
     			startActivity(Results); 
                 }
@@ -244,7 +244,7 @@ public class MultiInput extends Activity
                 FormPopulator.storeLayout(MultiInput.this, R.id.multiBeltInput);
                 
             	// Tells the service factor screen which input screen to return its values to.
-            	ServiceFactors.getCalledFrom("Multi");
+            	ServiceFactors.setCalledFrom("Multi");
             	Intent LoadCase = new Intent(MultiInput.this, ServiceFactors.class); 
             	startActivity(LoadCase);
             } 
@@ -389,18 +389,18 @@ public class MultiInput extends Activity
     }
     
     // Stores the caller's list itself, so later changes to that list show here too.
-    public static void getSelectedBelts(ArrayList<String> selBelts)
+    public static void setSelectedBelts(ArrayList<String> selBelts)
     {
     	selectedBelts = selBelts;
     }
     
     // Kept until replaced. It is applied on every later creation of this screen.
-    public static void getSfvFromMoreOptions(String sfv)
+    public static void setSfvFromMoreOptions(String sfv)
     {
     	sfvFromMoreOptions = sfv;
     }
     
-    public static void getSfsFromMoreOptions(String sfs)
+    public static void setSfsFromMoreOptions(String sfs)
     {
     	sfsFromMoreOptions = sfs;
     }

@@ -230,7 +230,7 @@ public class MultiResults extends ListActivity {
                 Utilities.vibrate(MultiResults.this);
                 FormPopulator.storeLayout(MultiResults.this, R.id.multiResults);
                 // Hands the current selection back to MultiInput before leaving.
-                MultiInput.getSelectedBelts(selectedBelts);
+                MultiInput.setSelectedBelts(selectedBelts);
 
                 Intent intent = new Intent(MultiResults.this, MultiInput.class);
                 startActivity(intent);
@@ -551,14 +551,14 @@ public class MultiResults extends ListActivity {
     /**
      * Stores the caller's object itself, not a copy, so later changes by the caller show up here.
      */
-    public static void getInputValues(ContentValues inpVal) {
+    public static void setInputValues(ContentValues inpVal) {
         inputValues = inpVal;
     }
 
     /**
      * Keeps a reference to the caller's list, not a copy.
      */
-    public static void getSelectedBelts(ArrayList<String> selBelts) {
+    public static void setSelectedBelts(ArrayList<String> selBelts) {
         selectedBelts = selBelts;
     }
 
@@ -566,7 +566,7 @@ public class MultiResults extends ListActivity {
      * Keeps a reference to the caller's list, not a copy; onCreate shows it when this instance has
      * not calculated yet.
      */
-    public static void getListOfResults(List<ResultSet> listOfResults2) {
+    public static void setListOfResults(List<ResultSet> listOfResults2) {
         list = listOfResults2;
     }
 

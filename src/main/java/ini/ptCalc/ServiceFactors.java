@@ -71,12 +71,12 @@ public class ServiceFactors extends Activity {
 				EditText tbSFS = (EditText) findViewById(R.id.tbSFS);
 				Intent intent = new Intent();
             	
-				// calledFrom must be set through getCalledFrom before this screen opens. It
+				// calledFrom must be set through setCalledFrom before this screen opens. It
 				// decides which screen gets the two factors and is started again.
 				if (calledFrom.equals( "Charts" ))
             	{
-					BeltSelectionCharts.getSfvFromMoreOptions(tbSFV.getText().toString());
-	            	BeltSelectionCharts.getSfsFromMoreOptions(tbSFS.getText().toString());
+					BeltSelectionCharts.setSfvFromMoreOptions(tbSFV.getText().toString());
+	            	BeltSelectionCharts.setSfsFromMoreOptions(tbSFS.getText().toString());
 	            	// Only the charts screen also gets back the values it passed in, unchanged.
 	            	BeltSelectionCharts.rpFromMoreOptions = rpFromMoreOptions;
 	            	BeltSelectionCharts.speedFromMoreOptions = speedFromMoreOptions;
@@ -84,8 +84,8 @@ public class ServiceFactors extends Activity {
             	}
 				if (calledFrom.equals( "Multi" ))
             	{
-					MultiInput.getSfvFromMoreOptions(tbSFV.getText().toString());
-					MultiInput.getSfsFromMoreOptions(tbSFS.getText().toString());
+					MultiInput.setSfvFromMoreOptions(tbSFV.getText().toString());
+					MultiInput.setSfsFromMoreOptions(tbSFS.getText().toString());
              		intent = new Intent(ServiceFactors.this, MultiInput.class);
             	}
 				if (calledFrom.equals( "Single" ))
@@ -237,7 +237,7 @@ public class ServiceFactors extends Activity {
 		
     }
     
-    public static void getCalledFrom(String str)
+    public static void setCalledFrom(String str)
     {
     	calledFrom = str;
     }

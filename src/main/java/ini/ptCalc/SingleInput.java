@@ -426,7 +426,7 @@ public class SingleInput extends Activity {
 	    	public void onClick(View v) { 
 	    		Utilities.vibrate(SingleInput.this);
 	    		FormPopulator.storeLayout(SingleInput.this, R.id.singleBeltInput);
-	    		ServiceFactors.getCalledFrom("Single");
+	    		ServiceFactors.setCalledFrom("Single");
 	    		backFromMoreOptions=true;
 	    		Intent myIntent = new Intent(SingleInput.this, ServiceFactors.class);
 	    		SingleInput.this.startActivity(myIntent); 

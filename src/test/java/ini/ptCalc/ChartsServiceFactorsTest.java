@@ -182,7 +182,7 @@ public class ChartsServiceFactorsTest {
 
 	@Test
 	public void serviceFactorsRecreatedAfterAProcessRestartReturnToTheirScreen() {
-		MultiInput.getSelectedBelts(new ArrayList<String>(Arrays.asList("6")));
+		MultiInput.setSelectedBelts(new ArrayList<String>(Arrays.asList("6")));
 		MultiInput in = Robolectric.buildActivity(MultiInput.class).setup().get();
 		in.findViewById(R.id.tvMoreOptions).performClick();
 		android.content.Intent intent = shadowOf(in).getNextStartedActivity();

@@ -44,7 +44,7 @@ public class MultiBeltTest {
 	@Before
 	public void resetHandOver() {
 		MultiBeltSelection.selectedBelts.clear();
-		MultiResults.getListOfResults(null);
+		MultiResults.setListOfResults(null);
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class MultiBeltTest {
 		assertEquals(sel.getString(R.string.msg_5), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(sel).getNextStartedActivity());
 
-		MultiInput.getSelectedBelts(new ArrayList<String>(Arrays.asList("6")));
+		MultiInput.setSelectedBelts(new ArrayList<String>(Arrays.asList("6")));
 		MultiInput in = Robolectric.buildActivity(MultiInput.class).setup().get();
 		String[] noCentreDistance = DRIVE.clone();
 		noCentreDistance[6] = "";
@@ -197,7 +197,7 @@ public class MultiBeltTest {
 
 	@Test
 	public void incompleteNumbersClearTheTorque() {
-		MultiInput.getSelectedBelts(new ArrayList<String>(Arrays.asList("6")));
+		MultiInput.setSelectedBelts(new ArrayList<String>(Arrays.asList("6")));
 		MultiInput in = Robolectric.buildActivity(MultiInput.class).setup().get();
 		((EditText) in.findViewById(R.id.tbRP)).setText("7.5");
 		((EditText) in.findViewById(R.id.tbSDriveR)).setText(".");
@@ -279,7 +279,7 @@ public class MultiBeltTest {
 	}
 
 	private static MultiResults results(String[] belts, String... values) {
-		MultiInput.getSelectedBelts(new ArrayList<String>(Arrays.asList(belts)));
+		MultiInput.setSelectedBelts(new ArrayList<String>(Arrays.asList(belts)));
 		MultiInput in = Robolectric.buildActivity(MultiInput.class).setup().get();
 		fill(in, values);
 		in.findViewById(R.id.btnNext).performClick();
