@@ -379,8 +379,8 @@ public class BeltSelectionCharts extends Activity {
 		int n = 0;
 		for (int i = 0; i <= intNumberOfVertexes - 1; i++) {
 			if (i < intNumberOfVertexes - 1){
-				Boolean virtualBelt = x[i + 1].equals(x[i]) & y[i + 1].equals(y[i]);
-				if (!virtualBelt) { n = n + 1; }
+				Boolean repeatedVertex = x[i + 1].equals(x[i]) & y[i + 1].equals(y[i]);
+				if (!repeatedVertex) { n = n + 1; }
 			}
 		}
 		

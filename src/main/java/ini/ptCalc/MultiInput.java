@@ -216,8 +216,8 @@ public class MultiInput extends Activity
 
             	// Starts a new selection screen rather than finishing this one. Entries were
             	// stored first so they can be restored.
-            	Intent Single = new Intent(MultiInput.this, MultiBeltSelection.class); 
-            	startActivity(Single); 
+            	Intent Selection = new Intent(MultiInput.this, MultiBeltSelection.class); 
+            	startActivity(Selection); 
             } 
         });
         

@@ -170,7 +170,7 @@ public class MultiResults extends ListActivity {
     private Double drivenspeed;
     private Double sfv;
     private Double sfs;
-    private Double p;
+    private Double ratedPower;
     private Double maxdriver;
     private Double maxdriven;
     private Double driverteeth;
@@ -595,7 +595,7 @@ public class MultiResults extends ListActivity {
         driverspeed = inputValues.getAsDouble("tbSDriveR");
         drivenspeed = inputValues.getAsDouble("tbSDriveN");
         inputValues.getAsDouble("tbSDriveNTol");
-        p = inputValues.getAsDouble("tbRP");
+        ratedPower = inputValues.getAsDouble("tbRP");
         cdist = inputValues.getAsDouble("tbCD");
         // A zero centre distance would make (D − d)²/(2c) infinite or NaN; 0.1 keeps the length
         // finite.
@@ -626,8 +626,8 @@ public class MultiResults extends ListActivity {
 
             // Belts whose diagram does not contain this power and speed are skipped before any
             // database work.
-            if (isAppropriateBelt(currentBelt.getDiagram(), p, servicefactor, maxspeed)) {
-                designpower = p * servicefactor;
+            if (isAppropriateBelt(currentBelt.getDiagram(), ratedPower, servicefactor, maxspeed)) {
+                designpower = ratedPower * servicefactor;
                 if (currentBelt.getPowercorrection() != null) {
                     powercorr = currentBelt.getPowercorrection();
                 } else {
@@ -1039,40 +1039,40 @@ public class MultiResults extends ListActivity {
      * before each call.
      */
     private Double getServiceFactor(int beltid) {
-        Double sfs1;
+        Double factor;
         switch (beltid) {
             case 30:
-                sfs1 = sfs;
+                factor = sfs;
                 break;
             case 31:
-                sfs1 = sfs;
+                factor = sfs;
                 break;
             case 32:
-                sfs1 = sfs;
+                factor = sfs;
                 break;
             case 33:
-                sfs1 = sfs;
+                factor = sfs;
                 break;
             case 34:
-                sfs1 = sfs;
+                factor = sfs;
                 break;
             case 35:
-                sfs1 = sfs;
+                factor = sfs;
                 break;
             case 36:
-                sfs1 = sfs;
+                factor = sfs;
                 break;
             case 37:
-                sfs1 = sfs;
+                factor = sfs;
                 break;
             case 38:
-                sfs1 = sfs;
+                factor = sfs;
                 break;
             default:
-                sfs1 = sfv;
+                factor = sfv;
                 break;
         }
-        return sfs1;
+        return factor;
     }
 
     /**
@@ -1741,11 +1741,11 @@ public class MultiResults extends ListActivity {
     /**
      * Picks the belt count (or, for ids 30–38, the belt width from arrng) and sets NAct, SFAct and
      * SFpercent. Returns false when the chosen option would sit more than 8% under or 30% over the
-     * required service factor. It reads designpower, Bpr, p, servicefactor and Nmax, so StartSolve
+     * required service factor. It reads designpower, Bpr, ratedPower, servicefactor and Nmax, so StartSolve
      * must set them first. arrng must be ascending and non-empty.
      */
     private Boolean calculateNAct(int beltid, ArrayList<Double> arrng) {
-        Boolean b;
+        Boolean retval;
         BprTotal = 0.0;
         NAct1 = 0.0;
         NAct2 = 0.0;
@@ -1838,7 +1838,7 @@ public class MultiResults extends ListActivity {
                         w = arrng.get(arrng.size() - 1);
                     }
                 }
-                SFAct1 = BprTotal / p;
+                SFAct1 = BprTotal / ratedPower;
                 NAct1 = w;
                 // NAct2 is the width listed right after NAct1. It stays 0.0 when NAct1 is the last
                 // entry, and that case is rejected below if the larger option is chosen.
@@ -1861,7 +1861,7 @@ public class MultiResults extends ListActivity {
                         BprTotal = Bpr * cAprox(synchwidthmultiplier, NAct2, false);
                         break;
                 }
-                SFAct2 = BprTotal / p;
+                SFAct2 = BprTotal / ratedPower;
                 // The smaller option is chosen unless the required factor lies at or above the
                 // midpoint of the two actual factors. Example: SFAct1 1.8 and SFAct2 2.4 with 2.0
                 // required give a midpoint of 2.1, so the smaller option wins.
@@ -1897,9 +1897,9 @@ public class MultiResults extends ListActivity {
                     }
                 }
                 if (SFpercent > 30.0) {
-                    b = false;
+                    retval = false;
                 } else {
-                    b = true;
+                    retval = true;
                 }
                 break;
             default:
@@ -1938,7 +1938,7 @@ public class MultiResults extends ListActivity {
                             }
                         }
                         BprTotal = NAct * Bpr;
-                        SFAct1 = BprTotal / p;
+                        SFAct1 = BprTotal / ratedPower;
                         NAct1 = NAct;
                         for (int i = 0; i <= arrng.size() - 1; i++) {
                             if (i < arrng.size() - 1) {
@@ -1959,7 +1959,7 @@ public class MultiResults extends ListActivity {
                         }
 
                         BprTotal = NAct * Bpr;
-                        SFAct2 = BprTotal / p;
+                        SFAct2 = BprTotal / ratedPower;
                         NAct2 = NAct;
 
                         if (servicefactor < (SFAct1 + SFAct2) / 2.0) {
@@ -1986,9 +1986,9 @@ public class MultiResults extends ListActivity {
                             }
                         }
                         if (SFpercent > 30.0) {
-                            b = false;
+                            retval = false;
                         } else {
-                            b = true;
+                            retval = true;
                         }
                         break;
                     default:
@@ -2011,11 +2011,11 @@ public class MultiResults extends ListActivity {
                                 return false;
                             }
                         }
-                        // Example: with p 5 and service factor 2.0, designpower is 10. With Bpr 3,
+                        // Example: with ratedPower 5 and service factor 2.0, designpower is 10. With Bpr 3,
                         // NCalc is 3.33 and NAct is 3, so SFAct1 = 9/5 = 1.8 and the next count 4
                         // gives SFAct2 = 12/5 = 2.4.
                         BprTotal = NAct * Bpr;
-                        SFAct1 = BprTotal / p;
+                        SFAct1 = BprTotal / ratedPower;
                         NAct1 = NAct;
                         for (int idx = 0; idx <= arrng.size() - 1; idx++) {
                             if (idx < arrng.size() - 1) {
@@ -2026,7 +2026,7 @@ public class MultiResults extends ListActivity {
                             }
                         }
                         BprTotal = NAct * Bpr;
-                        SFAct2 = BprTotal / p;
+                        SFAct2 = BprTotal / ratedPower;
                         NAct2 = NAct;
 
                         if (servicefactor < (SFAct1 + SFAct2) / 2.0) {
@@ -2052,15 +2052,15 @@ public class MultiResults extends ListActivity {
                             }
                         }
                         if (SFpercent > 30.0) {
-                            b = false;
+                            retval = false;
                         } else {
-                            b = true;
+                            retval = true;
                         }
                         break;
                 }
                 break;
         }
-        return b;
+        return retval;
     }
 
     /**
@@ -2082,7 +2082,7 @@ public class MultiResults extends ListActivity {
      * is.
      */
     private String getBeltDsgn(int id, String nm, Double lngth, Boolean nb) {
-        String retval, pomstr2;
+        String retval, widthCode;
         switch (id) {
             case 26:
             case 27:
@@ -2095,8 +2095,8 @@ public class MultiResults extends ListActivity {
             case 32:
             case 33:
             case 34:
-                pomstr2 = getNactStr(NAct.toString());
-                retval = BeltDsgn.replace("#", pomstr2);
+                widthCode = getNactStr(NAct.toString());
+                retval = BeltDsgn.replace("#", widthCode);
                 break;
             case 35:
             case 36:
@@ -2120,7 +2120,7 @@ public class MultiResults extends ListActivity {
      */
     private String getPulleyDsgn(int id, Double diam, Double nb) {
         String retval;
-        String pomstr;
+        String widthCode;
         String[] tlbf = null, ng = null;
         try {
             db.openDataBase();
@@ -2195,9 +2195,9 @@ public class MultiResults extends ListActivity {
             case 32:
             case 33:
             case 34:
-                pomstr = getNactStrPulleys(String.valueOf(nb).replace(".0", ""));
+                widthCode = getNactStrPulleys(String.valueOf(nb).replace(".0", ""));
                 retval = retval.replace("#", String.valueOf(diam).replace(".0", ""))
-                        .replace("@", pomstr);
+                        .replace("@", widthCode);
                 break;
             case 35:
             case 36:
@@ -2381,15 +2381,15 @@ public class MultiResults extends ListActivity {
                 case 33:
                 case 34:
                     cnt = WidthsClassical.indexOf(nogr);
-                    String[] pomstr = price.split(COMMA);
-                    return Double.parseDouble(pomstr[cnt].replace(COMMA, DOT));
+                    String[] prices = price.split(COMMA);
+                    return Double.parseDouble(prices[cnt].replace(COMMA, DOT));
                 case 35:
                 case 36:
                 case 37:
                 case 38:
                     cnt = WidthsMetric.indexOf(nogr);
-                    pomstr = price.split(COMMA);
-                    return Double.parseDouble(pomstr[cnt].replace(COMMA, DOT));
+                    prices = price.split(COMMA);
+                    return Double.parseDouble(prices[cnt].replace(COMMA, DOT));
                 default:
                     return Double.parseDouble(price.replace(COMMA, DOT));
             }
@@ -2424,14 +2424,14 @@ public class MultiResults extends ListActivity {
                     break;
                 }
             }
-            ArrayList<Double> pomarr = getArrayListOfNG(ng);
-            int cnt = pomarr.indexOf(nogr);
+            ArrayList<Double> grooveList = getArrayListOfNG(ng);
+            int cnt = grooveList.indexOf(nogr);
             pos = cnt;
             if (cnt < 0) {
                 return 0.0;
             } else {
-                String[] pomstr = price.split(COMMA);
-                return Double.parseDouble(pomstr[cnt].replace(COMMA, DOT));
+                String[] prices = price.split(COMMA);
+                return Double.parseDouble(prices[cnt].replace(COMMA, DOT));
             }
         } catch (Exception e) {
             return 0.0;

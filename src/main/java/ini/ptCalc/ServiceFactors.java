@@ -311,23 +311,23 @@ public class ServiceFactors extends Activity {
 		cursor.moveToFirst();
 		
 		TextView tv = (TextView) findViewById(R.id.tvTopm);
-		String dm1 = "";
-		String dm2 = "";
+		String pm1 = "";
+		String pm2 = "";
 		while (!cursor.isAfterLast()) {
 			if (!cursor.isNull(1))
-				dm1 += cursor.getString(1) + "\n";
+				pm1 += cursor.getString(1) + "\n";
 			if (!cursor.isNull(2))
-				dm2 += cursor.getString(2) + "\n";
+				pm2 += cursor.getString(2) + "\n";
 			cursor.moveToNext();
 		}
 		cursor.close();
 		
 		switch (topm) {
 		case 1:
-			tv.setText(dm1);
+			tv.setText(pm1);
 			break;
 		case 2:
-			tv.setText(dm2);
+			tv.setText(pm2);
 			break;
 		}
 	}
