@@ -215,13 +215,13 @@ public class BeltSelectionCharts extends Activity {
 					// setIsSingleSolution first.
 					if (!isSingleSolution)
 					{
-						SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+						SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	                    SharedPreferences.Editor editor = settings.edit();
 	                    editor.putBoolean("VisitedBeltSelectionCharts", true);
 	                    // A value of 0 in SingleSolutionSelection marks multiple-solution mode,
 	                    // and the key list is stored as comma-separated ids.
 	                    editor.putInt("SingleSolutionSelection", 0);
-	                    for (int i = 0; i < keys.size(); i++) { multiSel = multiSel + ((Integer) keys.get(i)).toString() + ","; }
+	                    for (int i = 0; i < keys.size(); i++) { multiSel = multiSel + keys.get(i).toString() + ","; }
 	                    // This drops the trailing comma; keys is non-empty whenever the list text
 	                    // shows belts.
 	                    multiSel = multiSel.substring(0, multiSel.length() - 1);
@@ -313,7 +313,7 @@ public class BeltSelectionCharts extends Activity {
 		SQLiteDatabase database = db.database();
 		Cursor cursor = database.query("belts", new String[]{"id", "diagramname", "diagram"}, null, null, null, null, "diagramorder");
 		cursor.moveToFirst();
-		tvList.setText("".toString());
+		tvList.setText("");
 		while (!cursor.isAfterLast()) {
 			// Ids 30 to 38 are scaled by the SFS factor and all others by SFV. Design power is
 			// factor times rated power, for example 1.5 x 10 = 15.
@@ -411,14 +411,14 @@ public class BeltSelectionCharts extends Activity {
 		
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         CharSequence[] charSequences = new CharSequence[keys.size()];
-        for (int i = 0; i < keys.size(); i++) { charSequences[i] = (CharSequence) names.get(i); }
+        for (int i = 0; i < keys.size(); i++) { charSequences[i] = names.get(i); }
         // -1 opens the list with no preselected item, and the item index maps straight into keys.
         builder.setSingleChoiceItems(charSequences, -1, new DialogInterface.OnClickListener() {
 
         	public void onClick(DialogInterface dialog, int item) {
         		selectedIndex =  item;
-        		selectedKey = (Integer) keys.get(selectedIndex);
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        		selectedKey = keys.get(selectedIndex);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("VisitedBeltSelectionCharts", true);
                 editor.putInt("SingleSolutionSelection", selectedKey);

@@ -214,8 +214,7 @@ public class MultiBeltSelection extends Activity	{
 			cb.setOnClickListener(new ButtonClickListener(cb));
 		}
 		
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		 // Once this flag is set, the saved comma-separated selection wins over the restored
 		 // layout. Every button is reset first, then only buttons whose content description

@@ -85,7 +85,7 @@ public class MultiInput extends Activity
         if (sfsFromMoreOptions != null) tbSFS.setText(sfsFromMoreOptions);
         
         //If we've come from the belt selection charts page, prefill the text fields with the values entered there.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         Boolean visitedChartsPage = settings.getBoolean("VisitedBeltSelectionCharts", false);
         
@@ -108,7 +108,7 @@ public class MultiInput extends Activity
                 // Example: Rp 7.5 and driver speed 1450 give 225000 / 4555.31 = 49.39. Both fields
                 // must hold numeric text.
                 Double val = ((Double.parseDouble(tbRp.getText().toString())*30000)/(PI * Double.parseDouble(tbSDriveR.getText().toString())));
-        	    tbT.setText(formatter2.format(val).toString());
+        	    tbT.setText(formatter2.format(val));
             }
         }
         
@@ -289,7 +289,7 @@ public class MultiInput extends Activity
     	        {
     	        	try {
     	        	Double val = ((Double.parseDouble(tbRp.getText().toString())*30000)/(PI * Double.parseDouble(tbSDriveR.getText().toString())));
-    	        	tbT.setText(formatter2.format(val).toString());
+    	        	tbT.setText(formatter2.format(val));
     	        	} catch (NumberFormatException e) {
     	        		tbT.setText("");
     	        	}

@@ -477,7 +477,7 @@ public class MultiResults extends ListActivity {
         }
         cursor.close();
         // Defaults when unset: metric pulleys on, QD pulleys off, slip off.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         MetricPulleys = settings.getBoolean("MetricTB", true);
         QDClassicalPulleys = settings.getBoolean("ClassicQD", false);
         QDNarrowWedgePulleys = settings.getBoolean("NarrowQD", false);
@@ -821,7 +821,7 @@ public class MultiResults extends ListActivity {
                                 // smaller effective diameter. Example: 1450 and 100 give
                                 // 3.14159·1450/30000·100/2 ≈ 7.59. Candidates above 33 are
                                 // dropped.
-                                beltrimspeed = Double.parseDouble(PI.toString());
+                                beltrimspeed = PI;
                                 beltrimspeed = beltrimspeed * (maxspeed / 30000.0);
                                 Double minDiam;
                                 if (drCorr >= dnCorr) {

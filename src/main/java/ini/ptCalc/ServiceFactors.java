@@ -56,7 +56,7 @@ public class ServiceFactors extends Activity {
         // A new process starts with calledFrom unset; the saved state still names the caller.
         if (savedInstanceState != null) calledFrom = savedInstanceState.getString("calledFrom");
         
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The language id filters every query below, so all labels and factors come from the rows
         // for one language.
         lng = settings.getInt("lng", 1);
