@@ -212,16 +212,16 @@ public class BeltSelectionCharts extends Activity {
 				String multiSel = "";
 				if (!keys.isEmpty()) {
 					// isSingleSolution is unboxed here, so it is expected to have been set through
-					// getIsSingleSolution first.
+					// setIsSingleSolution first.
 					if (!isSingleSolution)
 					{
-						SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+						SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	                    SharedPreferences.Editor editor = settings.edit();
 	                    editor.putBoolean("VisitedBeltSelectionCharts", true);
 	                    // A value of 0 in SingleSolutionSelection marks multiple-solution mode,
 	                    // and the key list is stored as comma-separated ids.
 	                    editor.putInt("SingleSolutionSelection", 0);
-	                    for (int i = 0; i < keys.size(); i++) { multiSel = multiSel + ((Integer) keys.get(i)).toString() + ","; }
+	                    for (int i = 0; i < keys.size(); i++) { multiSel = multiSel + keys.get(i).toString() + ","; }
 	                    // This drops the trailing comma; keys is non-empty whenever the list text
 	                    // shows belts.
 	                    multiSel = multiSel.substring(0, multiSel.length() - 1);
@@ -254,7 +254,7 @@ public class BeltSelectionCharts extends Activity {
 				//Store selections
 				FormPopulator.storeLayout(BeltSelectionCharts.this, R.id.beltSelectionCharts);
 				
-				ServiceFactors.getCalledFrom("Charts");
+				ServiceFactors.setCalledFrom("Charts");
 				
 				//Go to 'ServiceFactors'
 				Intent intent = new Intent(BeltSelectionCharts.this, ServiceFactors.class);
@@ -285,15 +285,15 @@ public class BeltSelectionCharts extends Activity {
 		
 	}
 	
-	public static void getSfvFromMoreOptions (String value) {
+	public static void setSfvFromMoreOptions (String value) {
 		sfvFromMoreOptions = value;
 	}
 	
-	public static void getSfsFromMoreOptions (String value) {
+	public static void setSfsFromMoreOptions (String value) {
 		sfsFromMoreOptions = value;
 	}
 	
-	public static void getIsSingleSolution (Boolean isSingle) {
+	public static void setIsSingleSolution (Boolean isSingle) {
 		isSingleSolution = isSingle;
 	}
 	
@@ -313,7 +313,7 @@ public class BeltSelectionCharts extends Activity {
 		SQLiteDatabase database = db.database();
 		Cursor cursor = database.query("belts", new String[]{"id", "diagramname", "diagram"}, null, null, null, null, "diagramorder");
 		cursor.moveToFirst();
-		tvList.setText("".toString());
+		tvList.setText("");
 		while (!cursor.isAfterLast()) {
 			// Ids 30 to 38 are scaled by the SFS factor and all others by SFV. Design power is
 			// factor times rated power, for example 1.5 x 10 = 15.
@@ -379,8 +379,8 @@ public class BeltSelectionCharts extends Activity {
 		int n = 0;
 		for (int i = 0; i <= intNumberOfVertexes - 1; i++) {
 			if (i < intNumberOfVertexes - 1){
-				Boolean virtualBelt = x[i + 1].equals(x[i]) & y[i + 1].equals(y[i]);
-				if (!virtualBelt) { n = n + 1; }
+				Boolean repeatedVertex = x[i + 1].equals(x[i]) & y[i + 1].equals(y[i]);
+				if (!repeatedVertex) { n = n + 1; }
 			}
 		}
 		
@@ -411,14 +411,14 @@ public class BeltSelectionCharts extends Activity {
 		
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         CharSequence[] charSequences = new CharSequence[keys.size()];
-        for (int i = 0; i < keys.size(); i++) { charSequences[i] = (CharSequence) names.get(i); }
+        for (int i = 0; i < keys.size(); i++) { charSequences[i] = names.get(i); }
         // -1 opens the list with no preselected item, and the item index maps straight into keys.
         builder.setSingleChoiceItems(charSequences, -1, new DialogInterface.OnClickListener() {
 
         	public void onClick(DialogInterface dialog, int item) {
         		selectedIndex =  item;
-        		selectedKey = (Integer) keys.get(selectedIndex);
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        		selectedKey = keys.get(selectedIndex);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("VisitedBeltSelectionCharts", true);
                 editor.putInt("SingleSolutionSelection", selectedKey);

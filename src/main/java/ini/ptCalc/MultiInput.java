@@ -85,7 +85,7 @@ public class MultiInput extends Activity
         if (sfsFromMoreOptions != null) tbSFS.setText(sfsFromMoreOptions);
         
         //If we've come from the belt selection charts page, prefill the text fields with the values entered there.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         Boolean visitedChartsPage = settings.getBoolean("VisitedBeltSelectionCharts", false);
         
@@ -108,7 +108,7 @@ public class MultiInput extends Activity
                 // Example: Rp 7.5 and driver speed 1450 give 225000 / 4555.31 = 49.39. Both fields
                 // must hold numeric text.
                 Double val = ((Double.parseDouble(tbRp.getText().toString())*30000)/(PI * Double.parseDouble(tbSDriveR.getText().toString())));
-        	    tbT.setText(formatter2.format(val).toString());
+        	    tbT.setText(formatter2.format(val));
             }
         }
         
@@ -145,8 +145,8 @@ public class MultiInput extends Activity
                 // Inputs reach MultiResults through its static setters, not Intent extras, so they
                 // are set before the activity starts.
                 GetInputValues();
-                MultiResults.getInputValues(inputValues);
-                MultiResults.getSelectedBelts(selectedBelts);
+                MultiResults.setInputValues(inputValues);
+                MultiResults.setSelectedBelts(selectedBelts);
                 Intent Results = new Intent(MultiInput.this, MultiResults.class); 
     			startActivity(Results); 
                 }
@@ -195,8 +195,8 @@ public class MultiInput extends Activity
                 if (!err)
                 {
                 GetInputValues();
-                MultiResults.getInputValues(inputValues);
-                MultiResults.getSelectedBelts(selectedBelts);
+                MultiResults.setInputValues(inputValues);
+                MultiResults.setSelectedBelts(selectedBelts);
                 Intent Results = new Intent(MultiInput.this, MultiResults.class); 
     			startActivity(Results); 
                 }
@@ -216,8 +216,8 @@ public class MultiInput extends Activity
 
             	// Starts a new selection screen rather than finishing this one. Entries were
             	// stored first so they can be restored.
-            	Intent Single = new Intent(MultiInput.this, MultiBeltSelection.class); 
-            	startActivity(Single); 
+            	Intent Selection = new Intent(MultiInput.this, MultiBeltSelection.class); 
+            	startActivity(Selection); 
             } 
         });
         
@@ -244,7 +244,7 @@ public class MultiInput extends Activity
                 FormPopulator.storeLayout(MultiInput.this, R.id.multiBeltInput);
                 
             	// Tells the service factor screen which input screen to return its values to.
-            	ServiceFactors.getCalledFrom("Multi");
+            	ServiceFactors.setCalledFrom("Multi");
             	Intent LoadCase = new Intent(MultiInput.this, ServiceFactors.class); 
             	startActivity(LoadCase);
             } 
@@ -289,7 +289,7 @@ public class MultiInput extends Activity
     	        {
     	        	try {
     	        	Double val = ((Double.parseDouble(tbRp.getText().toString())*30000)/(PI * Double.parseDouble(tbSDriveR.getText().toString())));
-    	        	tbT.setText(formatter2.format(val).toString());
+    	        	tbT.setText(formatter2.format(val));
     	        	} catch (NumberFormatException e) {
     	        		tbT.setText("");
     	        	}
@@ -389,18 +389,18 @@ public class MultiInput extends Activity
     }
     
     // Stores the caller's list itself, so later changes to that list show here too.
-    public static void getSelectedBelts(ArrayList<String> selBelts)
+    public static void setSelectedBelts(ArrayList<String> selBelts)
     {
     	selectedBelts = selBelts;
     }
     
     // Kept until replaced. It is applied on every later creation of this screen.
-    public static void getSfvFromMoreOptions(String sfv)
+    public static void setSfvFromMoreOptions(String sfv)
     {
     	sfvFromMoreOptions = sfv;
     }
     
-    public static void getSfsFromMoreOptions(String sfs)
+    public static void setSfsFromMoreOptions(String sfs)
     {
     	sfsFromMoreOptions = sfs;
     }

@@ -56,7 +56,7 @@ public class ServiceFactors extends Activity {
         // A new process starts with calledFrom unset; the saved state still names the caller.
         if (savedInstanceState != null) calledFrom = savedInstanceState.getString("calledFrom");
         
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The language id filters every query below, so all labels and factors come from the rows
         // for one language.
         lng = settings.getInt("lng", 1);
@@ -71,12 +71,12 @@ public class ServiceFactors extends Activity {
 				EditText tbSFS = (EditText) findViewById(R.id.tbSFS);
 				Intent intent = new Intent();
             	
-				// calledFrom must be set through getCalledFrom before this screen opens. It
+				// calledFrom must be set through setCalledFrom before this screen opens. It
 				// decides which screen gets the two factors and is started again.
 				if (calledFrom.equals( "Charts" ))
             	{
-					BeltSelectionCharts.getSfvFromMoreOptions(tbSFV.getText().toString());
-	            	BeltSelectionCharts.getSfsFromMoreOptions(tbSFS.getText().toString());
+					BeltSelectionCharts.setSfvFromMoreOptions(tbSFV.getText().toString());
+	            	BeltSelectionCharts.setSfsFromMoreOptions(tbSFS.getText().toString());
 	            	// Only the charts screen also gets back the values it passed in, unchanged.
 	            	BeltSelectionCharts.rpFromMoreOptions = rpFromMoreOptions;
 	            	BeltSelectionCharts.speedFromMoreOptions = speedFromMoreOptions;
@@ -84,8 +84,8 @@ public class ServiceFactors extends Activity {
             	}
 				if (calledFrom.equals( "Multi" ))
             	{
-					MultiInput.getSfvFromMoreOptions(tbSFV.getText().toString());
-					MultiInput.getSfsFromMoreOptions(tbSFS.getText().toString());
+					MultiInput.setSfvFromMoreOptions(tbSFV.getText().toString());
+					MultiInput.setSfsFromMoreOptions(tbSFS.getText().toString());
              		intent = new Intent(ServiceFactors.this, MultiInput.class);
             	}
 				if (calledFrom.equals( "Single" ))
@@ -237,7 +237,7 @@ public class ServiceFactors extends Activity {
 		
     }
     
-    public static void getCalledFrom(String str)
+    public static void setCalledFrom(String str)
     {
     	calledFrom = str;
     }
@@ -311,23 +311,23 @@ public class ServiceFactors extends Activity {
 		cursor.moveToFirst();
 		
 		TextView tv = (TextView) findViewById(R.id.tvTopm);
-		String dm1 = "";
-		String dm2 = "";
+		String pm1 = "";
+		String pm2 = "";
 		while (!cursor.isAfterLast()) {
 			if (!cursor.isNull(1))
-				dm1 += cursor.getString(1) + "\n";
+				pm1 += cursor.getString(1) + "\n";
 			if (!cursor.isNull(2))
-				dm2 += cursor.getString(2) + "\n";
+				pm2 += cursor.getString(2) + "\n";
 			cursor.moveToNext();
 		}
 		cursor.close();
 		
 		switch (topm) {
 		case 1:
-			tv.setText(dm1);
+			tv.setText(pm1);
 			break;
 		case 2:
-			tv.setText(dm2);
+			tv.setText(pm2);
 			break;
 		}
 	}
