@@ -102,7 +102,7 @@ public class Details extends Activity {
 
 				Intent intent = new Intent(Details.this, MultiResults.class);
 				if (isSingleSolution) {
-					SingleResults.getListOfResults(listOfResults);
+					SingleResults.setListOfResults(listOfResults);
 					intent = new Intent(Details.this, SingleResults.class);
 				}
 				startActivity(intent);

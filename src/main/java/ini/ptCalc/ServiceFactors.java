@@ -90,8 +90,8 @@ public class ServiceFactors extends Activity {
             	}
 				if (calledFrom.equals( "Single" ))
             	{
-					SingleInput.getSfvFromMoreOptions(tbSFV.getText().toString());
-					SingleInput.getSfsFromMoreOptions(tbSFS.getText().toString());
+					SingleInput.setSfvFromMoreOptions(tbSFV.getText().toString());
+					SingleInput.setSfsFromMoreOptions(tbSFS.getText().toString());
 					SingleInput.backFromMoreOptions = true;
             		intent = new Intent(ServiceFactors.this, SingleInput.class);
             	}            	

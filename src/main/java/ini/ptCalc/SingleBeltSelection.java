@@ -144,7 +144,7 @@ public class SingleBeltSelection extends Activity {
 					// Save selected layout to Shared Preferences
 					FormPopulator.storeLayout(SingleBeltSelection.this, R.id.singleBeltLayout);
 					
-					SingleInput.getSelectedBelts(selectedBelts);
+					SingleInput.setSelectedBelts(selectedBelts);
 
 					Intent intent = new Intent(SingleBeltSelection.this, SingleInput.class);
 			        SingleBeltSelection.this.startActivity(intent);

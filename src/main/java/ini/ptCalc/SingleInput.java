@@ -43,7 +43,7 @@ public class SingleInput extends Activity {
 	 */
 	private final static Double PI=3.14159;
 	/**
-	 * Set through getSelectedBelts before this screen starts. Element 0 is parsed as the belt id
+	 * Set through setSelectedBelts before this screen starts. Element 0 is parsed as the belt id
 	 * throughout, so the list must not be empty.
 	 */
 	public static ArrayList<String> selectedBelts = new ArrayList<String>();
@@ -365,17 +365,17 @@ public class SingleInput extends Activity {
 					// started. The drawing is saved to PNG before the activity switch, and a
 					// missing file only prints a stack trace.
 					GetInputValues();
-					SingleResults.getInputValues(inputValues);
-					SingleResults.getSelectedBelts(Integer.parseInt(selectedBelts.get(0)));
-					SingleResults.getArrNG(arrNG);
-					SingleResults.getCmbNG_Text(cmbNG.getText().toString());
-					SingleResults.getArrL(arrL);
-					SingleResults.getArrP(arrP); 
+					SingleResults.setInputValues(inputValues);
+					SingleResults.setSelectedBelt(Integer.parseInt(selectedBelts.get(0)));
+					SingleResults.setArrNG(arrNG);
+					SingleResults.setCmbNG_Text(cmbNG.getText().toString());
+					SingleResults.setArrL(arrL);
+					SingleResults.setArrP(arrP); 
 					DrawingViewDrive drv = (DrawingViewDrive) findViewById(R.id.drawingView1);
 					try {
 						drv.saveToPng();
 					} catch (FileNotFoundException e) { e.printStackTrace(); }
-					SingleResults.getListOfResults(null);
+					SingleResults.setListOfResults(null);
 					Intent myIntent = new Intent(SingleInput.this, SingleResults.class);
 					SingleInput.this.startActivity(myIntent);
 				}
@@ -398,17 +398,17 @@ public class SingleInput extends Activity {
             	}
         		if (!err){
         			GetInputValues();
-					SingleResults.getInputValues(inputValues);
-					SingleResults.getSelectedBelts(Integer.parseInt(selectedBelts.get(0)));
-					SingleResults.getArrNG(arrNG);
-					SingleResults.getCmbNG_Text(cmbNG.getText().toString());
-					SingleResults.getArrL(arrL);
-					SingleResults.getArrP(arrP); 
+					SingleResults.setInputValues(inputValues);
+					SingleResults.setSelectedBelt(Integer.parseInt(selectedBelts.get(0)));
+					SingleResults.setArrNG(arrNG);
+					SingleResults.setCmbNG_Text(cmbNG.getText().toString());
+					SingleResults.setArrL(arrL);
+					SingleResults.setArrP(arrP); 
 					DrawingViewDrive drv = (DrawingViewDrive) findViewById(R.id.drawingView1);
 					try {
 						drv.saveToPng();
 					} catch (FileNotFoundException e) { e.printStackTrace(); }
-					SingleResults.getListOfResults(null);
+					SingleResults.setListOfResults(null);
 					Intent myIntent = new Intent(SingleInput.this, SingleResults.class);
 					SingleInput.this.startActivity(myIntent);
 				}
@@ -1241,17 +1241,17 @@ public class SingleInput extends Activity {
 	/**
 	 * Called by other screens before this one starts.
 	 */
-	public static void getChangedSelectedBelt(Boolean changedSelBelt){
+	public static void setChangedSelectedBelt(Boolean changedSelBelt){
 		selectedBeltChanged=changedSelBelt;
 	}
-	public static void getSelectedBelts(ArrayList<String> selBelts){
+	public static void setSelectedBelts(ArrayList<String> selBelts){
 		selectedBelts=selBelts;
 	}
 	
-	public static void getSfvFromMoreOptions(String sfv){
+	public static void setSfvFromMoreOptions(String sfv){
 		sfvFromMoreOptions = sfv;
 	}
-	public static void getSfsFromMoreOptions(String sfs){
+	public static void setSfsFromMoreOptions(String sfs){
 		sfsFromMoreOptions = sfs;
 	}
 	/**

@@ -300,31 +300,31 @@ public class SingleResults extends ListActivity {
 	}//onCreate
 
 	// values handed over from the input activity
-	public static void getInputValues(ContentValues inpVal) {
+	public static void setInputValues(ContentValues inpVal) {
 		inputValues = inpVal;
 	}
 
-	public static void getSelectedBelts(Integer selBelts) {
-		selectedBelt = selBelts;
+	public static void setSelectedBelt(Integer selBelt) {
+		selectedBelt = selBelt;
 	}
 
-	public static void getArrNG(ArrayList<Double> arr) {
+	public static void setArrNG(ArrayList<Double> arr) {
 		arrNG = arr;
 	}
 
-	public static void getArrL(ArrayList<Double> arr) {
+	public static void setArrL(ArrayList<Double> arr) {
 		arrL = arr;
 	}
 
-	public static void getArrP(ArrayList<Double> arr) {
+	public static void setArrP(ArrayList<Double> arr) {
 		arrP = arr;
 	}
 
-	public static void getCmbNG_Text(String txt) {
+	public static void setCmbNG_Text(String txt) {
 		cmbNG_Text = txt;
 	}
 
-	public static void getListOfResults(List<ResultSet> listOfResults){
+	public static void setListOfResults(List<ResultSet> listOfResults){
 		list = listOfResults;
 	}
 		

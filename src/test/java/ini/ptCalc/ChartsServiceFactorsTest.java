@@ -72,7 +72,7 @@ public class ChartsServiceFactorsTest {
 	@Test
 	public void chartsListAndSingleChoiceReachSelectionAndInputScreens() throws Exception {
 		// An earlier single calculation left RP 5 in the stored form.
-		SingleInput.getSelectedBelts(new ArrayList<String>(Arrays.asList("2")));
+		SingleInput.setSelectedBelts(new ArrayList<String>(Arrays.asList("2")));
 		SingleInput earlier = Robolectric.buildActivity(SingleInput.class).setup().get();
 		set(earlier, R.id.tbRP, "5");
 		earlier.findViewById(R.id.tvMoreOptions).performClick();
@@ -148,7 +148,7 @@ public class ChartsServiceFactorsTest {
 
 	@Test
 	public void serviceFactorPickedForMachineClassReachesInputScreens() throws Exception {
-		SingleInput.getSelectedBelts(new ArrayList<String>(Arrays.asList("2")));
+		SingleInput.setSelectedBelts(new ArrayList<String>(Arrays.asList("2")));
 		SingleInput in = Robolectric.buildActivity(SingleInput.class).setup().get();
 		in.findViewById(R.id.tvMoreOptions).performClick();
 		ServiceFactors sf = next(in, ServiceFactors.class);
