@@ -124,7 +124,7 @@ public class Editable_spinner extends LinearLayout {
         return editText;
     }
 
-    public Button getPopup()
+    public Button getPopupButton()
     {
         popupButton = (Button)findViewById(R.id.popupButton);
         return popupButton;

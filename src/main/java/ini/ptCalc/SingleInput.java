@@ -916,7 +916,7 @@ public class SingleInput extends Activity {
 		    	initDrw();
 		    } 
 		});	
-		cmbDriver.getPopup().setOnFocusChangeListener(new OnFocusChangeListener(){
+		cmbDriver.getPopupButton().setOnFocusChangeListener(new OnFocusChangeListener(){
 		    public void onFocusChange(View v, boolean hasFocus) {
 		    	if (!hasFocus) { 
 		    		if (Utilities.isEmpty(cmbDriver.getText().toString())) return;
@@ -964,7 +964,7 @@ public class SingleInput extends Activity {
 		    	initDrw();
 		    } 
 		});	
-		cmbDriven.getPopup().setOnFocusChangeListener(new OnFocusChangeListener(){
+		cmbDriven.getPopupButton().setOnFocusChangeListener(new OnFocusChangeListener(){
 		    public void onFocusChange(View v, boolean hasFocus) { 
 		    	if (!hasFocus) { 
 		    		if (Utilities.isEmpty(cmbDriven.getText().toString())) return;

@@ -95,7 +95,7 @@ public class SingleBeltTest {
 	/** picks a key from the spinner's list */
 	private static void pick(Activity a, int id, String key) {
 		Editable_spinner s = (Editable_spinner) a.findViewById(id);
-		s.getPopup().performClick();
+		s.getPopupButton().performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(s.getKeys().indexOf(key));
 	}
 
@@ -249,7 +249,7 @@ public class SingleBeltTest {
 		assertEquals("", drawn(in));
 		// a keyboard user passing over the driver's list button: its focus handlers run too
 		in.findViewById(R.id.tbRP).requestFocus();
-		((Editable_spinner) in.findViewById(R.id.cmbDriver)).getPopup().requestFocus();
+		((Editable_spinner) in.findViewById(R.id.cmbDriver)).getPopupButton().requestFocus();
 		in.findViewById(R.id.tbRP).requestFocus();
 		assertEquals("387.78", text(in, R.id.tbCD));
 
