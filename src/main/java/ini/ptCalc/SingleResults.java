@@ -50,7 +50,7 @@ public class SingleResults extends ListActivity {
 	private DatabaseHelper db = new DatabaseHelper(this);
 	private Map<Integer, ArrayList<Double>> beltLengthCorr = new HashMap<Integer, ArrayList<Double>>();
 
-	private Map<Integer, ContentValues> t = new HashMap<Integer, ContentValues>();
+	private Map<Integer, ContentValues> solutions = new HashMap<Integer, ContentValues>();
 
 	private ArrayList<Double> arrBeltLengthCorr = new ArrayList<Double>();
 	private Double Smin;
@@ -337,17 +337,17 @@ public class SingleResults extends ListActivity {
 
 		// uniqueSolution may leave a single entry under key 1 after removing key 0, hence the
 		// fallback. With two entries, the keys are 0 and 1.
-		for (int i = 0; i < t.size(); i++) {
+		for (int i = 0; i < solutions.size(); i++) {
 			ResultSet rs = new ResultSet();
 			ContentValues item;
 
-			if (t.size() == 1) {
+			if (solutions.size() == 1) {
 
-				item = t.get(0);
+				item = solutions.get(0);
 				if (item == null)
-					item = t.get(1);
+					item = solutions.get(1);
 			} else
-				item = t.get(i);
+				item = solutions.get(i);
 
 			rs.setId(i);
 			rs.setBeltid(selectedBelt);
@@ -555,7 +555,7 @@ public class SingleResults extends ListActivity {
 
 		gridWarnings = "";
 		detailWarnings = "";
-		t.clear();
+		solutions.clear();
 		
 		// Warnings accumulate in member strings, so they are reset before each candidate. Each
 		// check re-puts the running text, so the last check holds all warnings. underOverBelted
@@ -575,7 +575,7 @@ public class SingleResults extends ListActivity {
 		underOverBelted(r);
 		checkActualServiceFactorR(r);
 		checkForWrongSolution(r);
-		t.put(0, r);
+		solutions.put(0, r);
 		gridWarnings = "";
 		detailWarnings = "";
 		solveV(false);
@@ -593,15 +593,15 @@ public class SingleResults extends ListActivity {
 		underOverBelted(r);
 		checkActualServiceFactorR(r);
 		checkForWrongSolution(r);
-		t.put(1, r);
-		uniqueSolution(t);
+		solutions.put(1, r);
+		uniqueSolution(solutions);
 
 	}// getSolutions
 
 	private void getSolutionsSynch() { 
 		gridWarnings = "";
 		detailWarnings = "";
-		// t is not cleared here; keys 0 and 1 are both overwritten below.
+		// solutions is not cleared here; keys 0 and 1 are both overwritten below.
 		ContentValues r = new ContentValues();
 		solveSynch(true);
 		r.put("Belt", getBeltDsgn(selectedBelt, false));
@@ -617,7 +617,7 @@ public class SingleResults extends ListActivity {
 		underOverBelted(r);
 		checkActualServiceFactorR(r);
 		checkForWrongSolution(r);
-		t.put(0, r);
+		solutions.put(0, r);
 		gridWarnings = "";				
 		detailWarnings = "";
 		solveSynch(false);
@@ -635,8 +635,8 @@ public class SingleResults extends ListActivity {
 		underOverBelted(r);
 		checkActualServiceFactorR(r);
 		checkForWrongSolution(r);
-		t.put(1, r);
-		uniqueSolution(t);			
+		solutions.put(1, r);
+		uniqueSolution(solutions);			
 	}//end of getSolutionsSynch()
 	
 	//VEE
@@ -2130,17 +2130,17 @@ public class SingleResults extends ListActivity {
 	}//checkActualServiceFactorR
 
 	// reduces the two candidate solutions to one where possible
-	private void uniqueSolution(Map<Integer, ContentValues> t) {
+	private void uniqueSolution(Map<Integer, ContentValues> solutions) {
 
 		ContentValues r1, r0;
 		
 		// A candidate with zero belts is dropped first.
-		if (t.size() == 2) { // 1st NB = 0 ? 
+		if (solutions.size() == 2) { // 1st NB = 0 ? 
 
-			for (int i = 0; i < t.size(); i++) {
-				ContentValues r = t.get(i);
+			for (int i = 0; i < solutions.size(); i++) {
+				ContentValues r = solutions.get(i);
 				if (r.getAsDouble("NB").equals(0d)) {
-					t.remove(i);
+					solutions.remove(i);
 					if (i == 0)
 						RepId = 2;
 					else
@@ -2152,14 +2152,14 @@ public class SingleResults extends ListActivity {
 		}
 
 		// Equal service factors mean the same count, so the second candidate is dropped.
-		if (t.size() == 2) { // 2nd
+		if (solutions.size() == 2) { // 2nd
 
-			for (int i = 0; i < t.size(); i++) {
-				if (i == (t.size() - 1)) {
-					r0 = t.get(i - 1);
-					r1 = t.get(i);
+			for (int i = 0; i < solutions.size(); i++) {
+				if (i == (solutions.size() - 1)) {
+					r0 = solutions.get(i - 1);
+					r1 = solutions.get(i);
 					if (r0.getAsDouble("SF").equals(r1.getAsDouble("SF"))) {
-						t.remove(i);
+						solutions.remove(i);
 						NAct = r0.getAsDouble("NB");
 						RepId = 1;
 					}
@@ -2169,42 +2169,42 @@ public class SingleResults extends ListActivity {
 		}
 
 		// When both are within tolerance, the one nearer the entered SF is kept and re-keyed to 0.
-		if (t.size() == 2) { // 3rd abs(c1-SF) < abs(c2-SF)
-			r0 = t.get(0);
-			r1 = t.get(1);
+		if (solutions.size() == 2) { // 3rd abs(c1-SF) < abs(c2-SF)
+			r0 = solutions.get(0);
+			r1 = solutions.get(1);
 			if (r0.getAsString("underover").equals("ok")
 					& r1.getAsString("underover").equals("ok")) {
 				Integer remove = closestSF(r0.getAsDouble("SF"), r1.getAsDouble("SF"));
-				t.clear();
+				solutions.clear();
 				
 				if (remove == 0) {
 					RepId = 2;
 					NAct = r1.getAsDouble("NB");
-					t.put(0, r1);
+					solutions.put(0, r1);
 				} else {
 					RepId = 1;
 					NAct = r0.getAsDouble("NB");
-					t.put(0, r0);
+					solutions.put(0, r0);
 				}
 			}			
 		}//if 3rd
 
-		if (t.size() == 2) { //4th
+		if (solutions.size() == 2) { //4th
 			String std = getResources().getString(R.string.msg_97);
 			String calc = getResources().getString(R.string.msg_98);
 
 			if (!tblInput.getAsString("NG").equals(std) & (!tblInput.getAsString("NG").equals(calc))) {
 
-				for (int i = 0; i < t.size(); i++) {
-					if (t.get(i).getAsDouble("NB") != tblInput
+				for (int i = 0; i < solutions.size(); i++) {
+					if (solutions.get(i).getAsDouble("NB") != tblInput
 							.getAsDouble("NB")) {
-						t.remove(i);
+						solutions.remove(i);
 						if (i == 0)
 							RepId = 2;
 						else
 							RepId = 1;
 
-						NAct = t.get(i).getAsDouble("NB");
+						NAct = solutions.get(i).getAsDouble("NB");
 						break;
 					}// if
 				}// for
@@ -2212,32 +2212,32 @@ public class SingleResults extends ListActivity {
 		}// if 4th
 
 		// Rules 5 and 6 keep the only candidate within tolerance.
-		if (t.size() == 2) {// 5
+		if (solutions.size() == 2) {// 5
 
-			r0 = t.get(0);
-			r1 = t.get(1);
+			r0 = solutions.get(0);
+			r1 = solutions.get(1);
 			if (!r0.getAsString("underover").equals("ok") & r1.getAsString("underover").equals("ok")) {
-				t.remove(0);
+				solutions.remove(0);
 				RepId = 2;
 				NAct = r1.getAsDouble("NB");
 				
 			}
 		}
 
-		if (t.size() == 2) // 6
+		if (solutions.size() == 2) // 6
 		{
-			r0 = t.get(0);
-			r1 = t.get(1);
+			r0 = solutions.get(0);
+			r1 = solutions.get(1);
 			if ((r0.getAsString("underover").equals("ok")& (!r1.getAsString("underover").equals("ok")))) {
 
-				t.remove(1);
+				solutions.remove(1);
 				RepId = 1;
 				NAct = r0.getAsDouble("NB");
 				
 			}
 		}
 
-	}//end of private void uniqueSolution(Map<Integer, ContentValues> t)
+	}//end of private void uniqueSolution(Map<Integer, ContentValues> solutions)
 
 	/**
 	 * Returns 1 (drop the second candidate) when the entered SF lies below the midpoint of the
