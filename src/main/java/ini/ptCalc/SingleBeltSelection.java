@@ -170,7 +170,7 @@ public class SingleBeltSelection extends Activity {
         	cb.setOnClickListener(new ButtonClickListener(cb));
         }
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (settings.getBoolean("VisitedBeltSelectionCharts",false)) {
 			Integer beltssel = settings.getInt("SingleSolutionSelection", 0);
 			selectedBelts.clear();

@@ -558,7 +558,7 @@ public class SingleInput extends Activity {
 		});
 		
 		//Open the shared preferences and set up the variables
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// These must be read before the first getDifferentPulleysId call below, which unboxes
 		// them; they are null until set here.
 		MetricPulleys = settings.getBoolean("MetricTB", true);

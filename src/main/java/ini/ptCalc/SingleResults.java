@@ -130,7 +130,7 @@ public class SingleResults extends ListActivity {
 				getListView().setOnItemClickListener(new OptionClickedListener());
 			}
 			
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		int lng = settings.getInt("lng", 1);
 		MetricPulleys = settings.getBoolean("MetricTB", true);
 		QDClassicalPulleys = settings.getBoolean("ClassicQD", false);
