@@ -661,7 +661,7 @@ public class SingleInput extends Activity {
 		EditText tbDiamCorr = (EditText)findViewById(R.id.tbDiamCorr);
 		tbDiamCorr.setText(diamcorr.toString());
 		EditText tbSelBeltType = (EditText)findViewById(R.id.tbSelBeltType);
-		tbSelBeltType.setText(selectedBelts.get(0).toString());
+		tbSelBeltType.setText(selectedBelts.get(0));
 		synchpitch = cursor.getDouble(20);
 		cursor.close();
 		database.close();

@@ -351,7 +351,7 @@ public class SingleResults extends ListActivity {
 
 			rs.setId(i);
 			rs.setBeltid(selectedBelt);
-			rs.setMassLKgm(MassLKgm.toString());
+			rs.setMassLKgm(MassLKgm);
 			rs.setNormModulusFactor(NormModulusFactor);
 			
 			
