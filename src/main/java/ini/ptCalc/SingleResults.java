@@ -1139,11 +1139,9 @@ public class SingleResults extends ListActivity {
 	private Float linear(int i, Double[] x, Double[] Y, Double inputx) {
 
 		Double k, v = 0d;
-		Float f;
 		if (inputx < x[0]) {
 			k = (Y[1] - Y[0]) / (x[1] - x[0]);
-			f = Float.parseFloat(Double.valueOf(Y[0] - k * (x[0] - inputx)).toString());
-			return f;
+			return Float.parseFloat(Double.valueOf(Y[0] - k * (x[0] - inputx)).toString());
 		}
 
 		for (int k0 = 0; k0 <= i - 1; k0++) {							
