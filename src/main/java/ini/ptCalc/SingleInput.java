@@ -43,7 +43,7 @@ public class SingleInput extends Activity {
 	 */
 	private final static Double PI=3.14159;
 	/**
-	 * Set through getSelectedBelts before this screen starts. Element 0 is parsed as the belt id
+	 * Set through setSelectedBelts before this screen starts. Element 0 is parsed as the belt id
 	 * throughout, so the list must not be empty.
 	 */
 	public static ArrayList<String> selectedBelts = new ArrayList<String>();
@@ -365,17 +365,17 @@ public class SingleInput extends Activity {
 					// started. The drawing is saved to PNG before the activity switch, and a
 					// missing file only prints a stack trace.
 					GetInputValues();
-					SingleResults.getInputValues(inputValues);
-					SingleResults.getSelectedBelts(Integer.parseInt(selectedBelts.get(0)));
-					SingleResults.getArrNG(arrNG);
-					SingleResults.getCmbNG_Text(cmbNG.getText().toString());
-					SingleResults.getArrL(arrL);
-					SingleResults.getArrP(arrP); 
+					SingleResults.setInputValues(inputValues);
+					SingleResults.setSelectedBelt(Integer.parseInt(selectedBelts.get(0)));
+					SingleResults.setArrNG(arrNG);
+					SingleResults.setCmbNG_Text(cmbNG.getText().toString());
+					SingleResults.setArrL(arrL);
+					SingleResults.setArrP(arrP); 
 					DrawingViewDrive drv = (DrawingViewDrive) findViewById(R.id.drawingView1);
 					try {
 						drv.saveToPng();
 					} catch (FileNotFoundException e) { e.printStackTrace(); }
-					SingleResults.getListOfResults(null);
+					SingleResults.setListOfResults(null);
 					Intent myIntent = new Intent(SingleInput.this, SingleResults.class);
 					SingleInput.this.startActivity(myIntent);
 				}
@@ -398,17 +398,17 @@ public class SingleInput extends Activity {
             	}
         		if (!err){
         			GetInputValues();
-					SingleResults.getInputValues(inputValues);
-					SingleResults.getSelectedBelts(Integer.parseInt(selectedBelts.get(0)));
-					SingleResults.getArrNG(arrNG);
-					SingleResults.getCmbNG_Text(cmbNG.getText().toString());
-					SingleResults.getArrL(arrL);
-					SingleResults.getArrP(arrP); 
+					SingleResults.setInputValues(inputValues);
+					SingleResults.setSelectedBelt(Integer.parseInt(selectedBelts.get(0)));
+					SingleResults.setArrNG(arrNG);
+					SingleResults.setCmbNG_Text(cmbNG.getText().toString());
+					SingleResults.setArrL(arrL);
+					SingleResults.setArrP(arrP); 
 					DrawingViewDrive drv = (DrawingViewDrive) findViewById(R.id.drawingView1);
 					try {
 						drv.saveToPng();
 					} catch (FileNotFoundException e) { e.printStackTrace(); }
-					SingleResults.getListOfResults(null);
+					SingleResults.setListOfResults(null);
 					Intent myIntent = new Intent(SingleInput.this, SingleResults.class);
 					SingleInput.this.startActivity(myIntent);
 				}
@@ -558,7 +558,7 @@ public class SingleInput extends Activity {
 		});
 		
 		//Open the shared preferences and set up the variables
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// These must be read before the first getDifferentPulleysId call below, which unboxes
 		// them; they are null until set here.
 		MetricPulleys = settings.getBoolean("MetricTB", true);
@@ -661,7 +661,7 @@ public class SingleInput extends Activity {
 		EditText tbDiamCorr = (EditText)findViewById(R.id.tbDiamCorr);
 		tbDiamCorr.setText(diamcorr.toString());
 		EditText tbSelBeltType = (EditText)findViewById(R.id.tbSelBeltType);
-		tbSelBeltType.setText(selectedBelts.get(0).toString());
+		tbSelBeltType.setText(selectedBelts.get(0));
 		synchpitch = cursor.getDouble(20);
 		cursor.close();
 		database.close();
@@ -916,7 +916,7 @@ public class SingleInput extends Activity {
 		    	initDrw();
 		    } 
 		});	
-		cmbDriver.getPopup().setOnFocusChangeListener(new OnFocusChangeListener(){
+		cmbDriver.getPopupButton().setOnFocusChangeListener(new OnFocusChangeListener(){
 		    public void onFocusChange(View v, boolean hasFocus) {
 		    	if (!hasFocus) { 
 		    		if (Utilities.isEmpty(cmbDriver.getText().toString())) return;
@@ -964,7 +964,7 @@ public class SingleInput extends Activity {
 		    	initDrw();
 		    } 
 		});	
-		cmbDriven.getPopup().setOnFocusChangeListener(new OnFocusChangeListener(){
+		cmbDriven.getPopupButton().setOnFocusChangeListener(new OnFocusChangeListener(){
 		    public void onFocusChange(View v, boolean hasFocus) { 
 		    	if (!hasFocus) { 
 		    		if (Utilities.isEmpty(cmbDriven.getText().toString())) return;
@@ -1241,17 +1241,17 @@ public class SingleInput extends Activity {
 	/**
 	 * Called by other screens before this one starts.
 	 */
-	public static void getChangedSelectedBelt(Boolean changedSelBelt){
+	public static void setChangedSelectedBelt(Boolean changedSelBelt){
 		selectedBeltChanged=changedSelBelt;
 	}
-	public static void getSelectedBelts(ArrayList<String> selBelts){
+	public static void setSelectedBelts(ArrayList<String> selBelts){
 		selectedBelts=selBelts;
 	}
 	
-	public static void getSfvFromMoreOptions(String sfv){
+	public static void setSfvFromMoreOptions(String sfv){
 		sfvFromMoreOptions = sfv;
 	}
-	public static void getSfsFromMoreOptions(String sfs){
+	public static void setSfsFromMoreOptions(String sfs){
 		sfsFromMoreOptions = sfs;
 	}
 	/**
